@@ -300,7 +300,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         // These keys are the ones loadMenu reads back from the restored bundle.
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", this.currentMenu.getId());
         outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", this.currentMenu.getParentId());

@@ -608,7 +608,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         // finish() has already run by now, so only the handler and the location protocol usually
         // still need releasing.
         if (handler != null) {
-            handler.release();
+            handler.destroy();
         }
         if (saleDetailProtocol != null) {
             saleDetailProtocol.destroy();

@@ -1,0 +1,22 @@
+package com.zalveno.qdguanghan.data;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Data shared between screens while the app runs, by key. */
+public class DataManager {
+    private static final DataManager INSTANCE = new DataManager();
+    private final Map<String, Object> values = new HashMap<>();
+
+    public static DataManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized Object get(String key) {
+        return values.get(key);
+    }
+
+    public synchronized void put(String key, Object value) {
+        values.put(key, value);
+    }
+}

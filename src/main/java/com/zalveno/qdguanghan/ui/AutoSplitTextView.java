@@ -1,0 +1,12 @@
+package com.zalveno.qdguanghan.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/** The detail screen's title. */
+public class AutoSplitTextView extends TextView {
+    public AutoSplitTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

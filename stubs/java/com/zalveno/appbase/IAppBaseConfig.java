@@ -1,0 +1,6 @@
+// Replacement for the maker's appbase library, written from this app's calls.
+package com.zalveno.appbase;
+
+public interface IAppBaseConfig {
+    String getServerUrl();
+}

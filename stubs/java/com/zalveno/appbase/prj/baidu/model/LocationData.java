@@ -1,0 +1,18 @@
+// Replacement for the maker's appbase library, written from this app's calls.
+package com.zalveno.appbase.prj.baidu.model;
+
+import com.zalveno.appbase.IModel;
+
+public class LocationData implements IModel {
+    private static String lastCity;
+    private String city;
+
+    /** The city of the last location found, null before one. */
+    public static String getCity() {
+        return lastCity;
+    }
+
+    public static void remember(LocationData data) {
+        lastCity = data.city;
+    }
+}

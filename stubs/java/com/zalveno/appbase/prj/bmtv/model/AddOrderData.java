@@ -1,0 +1,10 @@
+// Replacement for the maker's appbase library, written from this app's calls.
+package com.zalveno.appbase.prj.bmtv.model;
+
+public class AddOrderData extends ModelBase {
+    private String orderId;
+
+    public String getOrderId() {
+        return orderId;
+    }
+}

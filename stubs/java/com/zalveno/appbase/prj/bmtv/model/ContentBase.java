@@ -1,0 +1,20 @@
+// Replacement for the maker's appbase library, written from this app's calls.
+package com.zalveno.appbase.prj.bmtv.model;
+
+public class ContentBase {
+    private String id;
+    private String title;
+    private String imageUrl;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}

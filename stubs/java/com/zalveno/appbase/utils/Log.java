@@ -1,0 +1,8 @@
+// Replacement for the maker's appbase library, written from this app's calls.
+package com.zalveno.appbase.utils;
+
+public class Log {
+    public static void debug(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+}
