@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase;
 
 import android.os.Handler;
@@ -18,9 +18,7 @@ public class AppBaseHandler extends Handler {
         this.callback = callback;
     }
 
-    void deliver(IProtocol protocol, int result) {
-        sendMessage(obtainMessage(result, protocol));
-    }
+    void deliver(IProtocol protocol, int result) { sendMessage(obtainMessage(result, protocol)); }
 
     @Override
     public void handleMessage(Message msg) {

@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase;
 
 public interface IAppBaseCallback {

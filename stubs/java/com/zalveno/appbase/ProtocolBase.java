@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase;
 
 import android.content.Context;
@@ -54,26 +54,16 @@ public abstract class ProtocolBase<T extends IModel> implements IProtocol {
         return queue;
     }
 
-    protected void put(String name, String value) {
-        params.put(name, value == null ? "" : value);
-    }
-
-    protected String get(String name) {
-        return params.get(name);
-    }
+    protected void put(String name, String value) { params.put(name, value == null ? "" : value); }
+    protected String get(String name) { return params.get(name); }
 
     /** Called with the model of a successful answer, before the callback. */
     protected void onParsed(T data) {
     }
 
     @Override
-    public T getData() {
-        return data;
-    }
-
-    public void setCacheDuration(long duration) {
-        this.cacheDuration = duration;
-    }
+    public T getData() { return data; }
+    public void setCacheDuration(long duration) { this.cacheDuration = duration; }
 
     public void execute(AppBaseHandler handler) {
         l();
@@ -96,9 +86,7 @@ public abstract class ProtocolBase<T extends IModel> implements IProtocol {
             handler.deliver(this, AppBaseHandler.NETWORK_ERROR);
         }) {
             @Override
-            protected Map<String, String> getParams() {
-                return form;
-            }
+            protected Map<String, String> getParams() { return form; }
         };
         request.setShouldCache(false);
         getRequestQueue(context).add(request);

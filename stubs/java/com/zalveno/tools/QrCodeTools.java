@@ -1,4 +1,4 @@
-// Replacement for the maker's tools library, written from this app's calls.
+// Replacement for the maker's tools library.
 package com.zalveno.tools;
 
 import android.graphics.Bitmap;

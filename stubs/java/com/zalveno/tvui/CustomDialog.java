@@ -1,4 +1,4 @@
-// Replacement for the maker's tvui library, written from this app's calls.
+// Replacement for the maker's tvui library.
 package com.zalveno.tvui;
 
 import android.app.Dialog;
@@ -13,9 +13,7 @@ import com.boyile.tg.shop.R;
 
 /** A dialog in the app's frame layout: a content slot (dialog_content) and two buttons. */
 public class CustomDialog extends Dialog {
-    public CustomDialog(Context context, int theme) {
-        super(context, theme);
-    }
+    public CustomDialog(Context context, int theme) { super(context, theme); }
 
     public static class Builder {
         private final Context context;
@@ -28,9 +26,7 @@ public class CustomDialog extends Dialog {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
 
-        public Builder(Context context) {
-            this.context = context;
-        }
+        public Builder(Context context) { this.context = context; }
 
         public Builder setLayout(int layout) {
             this.layout = layout;

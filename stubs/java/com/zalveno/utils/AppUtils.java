@@ -1,4 +1,4 @@
-// Replacement for the maker's utils library, written from this app's calls.
+// Replacement for the maker's utils library.
 package com.zalveno.utils;
 
 import java.util.Locale;
@@ -10,7 +10,5 @@ public class AppUtils {
                 && "-#,.()".indexOf(c) < 0);
     }
 
-    public static boolean isMainland() {
-        return "CN".equals(Locale.getDefault().getCountry());
-    }
+    public static boolean isMainland() { return "CN".equals(Locale.getDefault().getCountry()); }
 }

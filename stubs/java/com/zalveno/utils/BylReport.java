@@ -6,7 +6,5 @@ import android.util.Log;
 import java.util.Date;
 
 public class BylReport {
-    public static void addEvent(String name, Date start, Date end, String description) {
-        Log.i("BylReport", name + " " + start + " - " + end + " " + description);
-    }
+    public static void addEvent(String name, Date start, Date end, String description) { Log.i("BylReport", name + " " + start + " - " + end + " " + description); }
 }

@@ -1,4 +1,4 @@
-// Replacement for the maker's utils library, written from this app's calls.
+// Replacement for the maker's utils library.
 package com.zalveno.utils;
 
 import android.app.Activity;

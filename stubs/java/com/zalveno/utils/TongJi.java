@@ -12,9 +12,7 @@ import java.util.Map;
 public class TongJi {
     private static final String TAG = "TongJi";
 
-    public static void onEvent(Context context, String eventId, String... args) {
-        Log.i(TAG, eventId + " " + Arrays.toString(args));
-    }
+    public static void onEvent(Context context, String eventId, String... args) { Log.i(TAG, eventId + " " + Arrays.toString(args)); }
 
     /** An event that lasts from start() to end(). */
     public static class LongEvent {
@@ -22,20 +20,9 @@ public class TongJi {
         private final Map<String, String> props = new LinkedHashMap<>();
         private long startTime;
 
-        public LongEvent(Context context, String eventId) {
-            this.eventId = eventId;
-        }
-
-        public void addProp(String name, String value) {
-            props.put(name, value);
-        }
-
-        public void start() {
-            startTime = SystemClock.elapsedRealtime();
-        }
-
-        public void end() {
-            Log.i(TAG, eventId + " " + props + " " + (SystemClock.elapsedRealtime() - startTime) + "ms");
-        }
+        public LongEvent(Context context, String eventId) { this.eventId = eventId; }
+        public void addProp(String name, String value) { props.put(name, value); }
+        public void start() { startTime = SystemClock.elapsedRealtime(); }
+        public void end() { Log.i(TAG, eventId + " " + props + " " + (SystemClock.elapsedRealtime() - startTime) + "ms"); }
     }
 }

@@ -19,17 +19,11 @@ public class ShopApplication extends Application implements IAppBaseCallback {
     }
 
     @Override
-    public void onSuccess(IProtocol protocol) {
-        Log.debug("ShopApplication", "tv registered");
-    }
+    public void onSuccess(IProtocol protocol) { Log.debug("ShopApplication", "tv registered"); }
 
     @Override
-    public void onError(IProtocol protocol) {
-        Log.debug("ShopApplication", "tv registration refused");
-    }
+    public void onError(IProtocol protocol) { Log.debug("ShopApplication", "tv registration refused"); }
 
     @Override
-    public void onNetworkError(IProtocol protocol) {
-        Log.debug("ShopApplication", "tv registration: no network");
-    }
+    public void onNetworkError(IProtocol protocol) { Log.debug("ShopApplication", "tv registration: no network"); }
 }

@@ -4,11 +4,6 @@ package com.zalveno.qdguanghan.activity;
 public class Zhilink {
     private static final Zhilink INSTANCE = new Zhilink();
 
-    public static Zhilink getInstance() {
-        return INSTANCE;
-    }
-
-    public String getCity() {
-        return "";
-    }
+    public static Zhilink getInstance() { return INSTANCE; }
+    public String getCity() { return ""; }
 }

@@ -1,4 +1,4 @@
-// Replacement for the maker's tvui library, written from this app's calls.
+// Replacement for the maker's tvui library.
 package com.zalveno.tvui.volley;
 
 import android.content.Context;
@@ -26,9 +26,7 @@ public class ForceCachedImageLoader {
             this.drawable = drawable;
         }
 
-        public Drawable getDrawable() {
-            return drawable;
-        }
+        public Drawable getDrawable() { return drawable; }
     }
 
     private final ImageLoader loader;
@@ -37,14 +35,10 @@ public class ForceCachedImageLoader {
         LruCache<String, Bitmap> cache = new LruCache<>(64);
         loader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             @Override
-            public Bitmap getBitmap(String url) {
-                return cache.get(url);
-            }
+            public Bitmap getBitmap(String url) { return cache.get(url); }
 
             @Override
-            public void putBitmap(String url, Bitmap bitmap) {
-                cache.put(url, bitmap);
-            }
+            public void putBitmap(String url, Bitmap bitmap) { cache.put(url, bitmap); }
         });
     }
 
@@ -58,9 +52,7 @@ public class ForceCachedImageLoader {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
-                listener.onError(error);
-            }
+            public void onErrorResponse(VolleyError error) { listener.onError(error); }
         }, maxWidth, maxHeight);
     }
 }

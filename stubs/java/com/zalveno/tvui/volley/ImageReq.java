@@ -1,4 +1,4 @@
-// Replacement for the maker's tvui library, written from this app's calls.
+// Replacement for the maker's tvui library.
 package com.zalveno.tvui.volley;
 
 import android.content.Context;

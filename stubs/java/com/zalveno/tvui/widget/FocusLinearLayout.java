@@ -1,4 +1,4 @@
-// Replacement for the maker's tvui library, written from this app's calls.
+// Replacement for the maker's tvui library.
 package com.zalveno.tvui.widget;
 
 import android.animation.ValueAnimator;
@@ -29,30 +29,14 @@ public class FocusLinearLayout extends LinearLayout {
     private final Rect movedFrom = new Rect();
     private ValueAnimator mover;
 
-    public FocusLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setFocusHighlightDrawable(int resId) {
-        highlight = getContext().getDrawable(resId);
-    }
+    public FocusLinearLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void setFocusHighlightDrawable(int resId) { highlight = getContext().getDrawable(resId); }
 
     /** With keepFocus, focus that comes back into this layout lands on the selected child. */
-    public void setKeepFocus(boolean keepFocus) {
-        this.keepFocus = keepFocus;
-    }
-
-    public void setFocusMovingDuration(long duration) {
-        this.movingDuration = duration;
-    }
-
-    public void setOnChildViewSelectedListener(OnChildViewSelectedListener listener) {
-        this.listener = listener;
-    }
-
-    public void setSelectedViewIndex(int index) {
-        select(getChildAt(index));
-    }
+    public void setKeepFocus(boolean keepFocus) { this.keepFocus = keepFocus; }
+    public void setFocusMovingDuration(long duration) { this.movingDuration = duration; }
+    public void setOnChildViewSelectedListener(OnChildViewSelectedListener listener) { this.listener = listener; }
+    public void setSelectedViewIndex(int index) { select(getChildAt(index)); }
 
     @Override
     public void requestChildFocus(View child, View focused) {

@@ -1,4 +1,4 @@
-// Replacement for the maker's tvui library, written from this app's calls.
+// Replacement for the maker's tvui library.
 package com.zalveno.tvui.widget;
 
 import android.content.Context;
@@ -13,18 +13,14 @@ public class FocusRelativeLayout extends RelativeLayout {
     private float focusScaleY = 1f;
     private Drawable highlight;
 
-    public FocusRelativeLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public FocusRelativeLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setFocusScale(float scaleX, float scaleY) {
         this.focusScaleX = scaleX;
         this.focusScaleY = scaleY;
     }
 
-    public void setFocusHighlightDrawable(int resId) {
-        highlight = getContext().getDrawable(resId);
-    }
+    public void setFocusHighlightDrawable(int resId) { highlight = getContext().getDrawable(resId); }
 
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {

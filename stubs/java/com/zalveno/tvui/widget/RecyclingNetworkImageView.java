@@ -1,4 +1,4 @@
-// Replacement for the maker's tvui library, written from this app's calls.
+// Replacement for the maker's tvui library.
 package com.zalveno.tvui.widget;
 
 import android.content.Context;
@@ -13,9 +13,7 @@ import com.zalveno.tvui.volley.ImageReq;
 public class RecyclingNetworkImageView extends ImageView {
     private String url;
 
-    public RecyclingNetworkImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public RecyclingNetworkImageView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setImageUrl(String url) {
         this.url = url;

@@ -17,9 +17,7 @@ public abstract class ActivityBase extends Activity {
 
     protected abstract String getPageName();
 
-    protected boolean isFullscreen() {
-        return false;
-    }
+    protected boolean isFullscreen() { return false; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,28 +40,15 @@ public abstract class ActivityBase extends Activity {
         pageEvent.end();
     }
 
-    protected void showToast(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public void onSuccess(IProtocol protocol) {
-        onProtocolSucceeded(protocol);
-    }
-
-    public void onError(IProtocol protocol) {
-        onProtocolFailed(protocol);
-    }
-
-    public void onNetworkError(IProtocol protocol) {
-        onProtocolFailed(protocol);
-    }
+    protected void showToast(int resId) { Toast.makeText(this, resId, Toast.LENGTH_SHORT).show(); }
+    public void onSuccess(IProtocol protocol) { onProtocolSucceeded(protocol); }
+    public void onError(IProtocol protocol) { onProtocolFailed(protocol); }
+    public void onNetworkError(IProtocol protocol) { onProtocolFailed(protocol); }
 
     public void onProtocolSucceeded(IProtocol protocol) {
     }
 
-    public void onProtocolFailed(IProtocol protocol) {
-        handleProtocolError(protocol);
-    }
+    public void onProtocolFailed(IProtocol protocol) { handleProtocolError(protocol); }
 
     public void handleProtocolError(IProtocol protocol) {
     }

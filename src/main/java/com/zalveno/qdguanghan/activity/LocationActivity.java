@@ -10,9 +10,7 @@ import com.boyile.tg.shop.R;
 /** Picks an area, "province city district", and returns its parts to the caller. */
 public class LocationActivity extends ActivityBase {
     @Override
-    protected String getPageName() {
-        return "LocationActivity";
-    }
+    protected String getPageName() { return "LocationActivity"; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

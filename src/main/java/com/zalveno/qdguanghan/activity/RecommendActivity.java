@@ -9,9 +9,7 @@ import com.zalveno.qdguanghan.page.GridPage;
 /** Recommended products, the products of menu "0", shown when a product is gone. */
 public class RecommendActivity extends ActivityBase {
     @Override
-    protected String getPageName() {
-        return "RecommendActivity";
-    }
+    protected String getPageName() { return "RecommendActivity"; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

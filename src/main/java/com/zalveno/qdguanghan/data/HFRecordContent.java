@@ -14,15 +14,9 @@ public class HFRecordContent {
         this.title = title;
     }
 
-    public static HFRecordContent create(String type, ContentBase content) {
-        return new HFRecordContent(type, content.getId(), content.getTitle());
-    }
+    public static HFRecordContent create(String type, ContentBase content) { return new HFRecordContent(type, content.getId(), content.getTitle()); }
 
-    String key() {
-        return HFRecordManager.key(type, id);
-    }
+    String key() { return HFRecordManager.key(type, id); }
 
-    String getTitle() {
-        return title;
-    }
+    String getTitle() { return title; }
 }

@@ -8,12 +8,8 @@ import com.zalveno.appbase.prj.bmtv.model.GetMenuData;
 public class HomeDataKeeper {
     private static final HomeDataKeeper INSTANCE = new HomeDataKeeper();
 
-    public static HomeDataKeeper getInstance(Context context) {
-        return INSTANCE;
-    }
+    public static HomeDataKeeper getInstance(Context context) { return INSTANCE; }
 
     /** The menus that CategoryActivity cached, or null. */
-    public GetMenuData getMenuData() {
-        return (GetMenuData) DataManager.getInstance().get(GetMenuData.class.getName());
-    }
+    public GetMenuData getMenuData() { return (GetMenuData) DataManager.getInstance().get(GetMenuData.class.getName()); }
 }

@@ -46,16 +46,12 @@ public class GridPage extends GridLayout implements IAppBaseCallback {
         setColumnCount(COLUMNS);
         // The page itself holds focus until its tiles arrive.
         setFocusable(true);
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         new GetContentList(context, Config.getInstance()).setMenuId(menu.getId()).execute(new AppBaseHandler(this));
     }
 
-    public String getTitle() {
-        return menu.getTitle();
-    }
-
-    public void setOnChangeInfoListener(OnChangeInfoListener listener) {
-        this.listener = listener;
-    }
+    public String getTitle() { return menu.getTitle(); }
+    public void setOnChangeInfoListener(OnChangeInfoListener listener) { this.listener = listener; }
 
     private View createTile(GetContentListData.Content content, int position) {
         View tile = LayoutInflater.from(getContext()).inflate(R.layout.item_grid_page, this, false);

@@ -6,7 +6,5 @@ import android.widget.TextView;
 
 /** The detail screen's title. */
 public class AutoSplitTextView extends TextView {
-    public AutoSplitTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public AutoSplitTextView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

@@ -27,17 +27,9 @@ public class DetailButtonView extends LinearLayout {
         addView(nameView);
     }
 
-    public void setIconView(int resId) {
-        iconView.setImageResource(resId);
-    }
-
-    public void setNameView(String name) {
-        nameView.setText(name);
-    }
-
-    public void setNameView(int resId) {
-        nameView.setText(resId);
-    }
+    public void setIconView(int resId) { iconView.setImageResource(resId); }
+    public void setNameView(String name) { nameView.setText(name); }
+    public void setNameView(int resId) { nameView.setText(resId); }
 
     /** Enabled only between start and end (ms); both 0 means always. */
     public void setTimeRange(long start, long end) {

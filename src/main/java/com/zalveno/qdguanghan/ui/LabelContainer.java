@@ -19,17 +19,9 @@ public class LabelContainer extends LinearLayout {
     private PagesContainer pager;
     private boolean focusHeld;
 
-    public LabelContainer(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setOnHoldFocusListener(OnHoldFocusListener listener) {
-        this.holdFocusListener = listener;
-    }
-
-    public void setPager(PagesContainer pager) {
-        this.pager = pager;
-    }
+    public LabelContainer(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void setOnHoldFocusListener(OnHoldFocusListener listener) { this.holdFocusListener = listener; }
+    public void setPager(PagesContainer pager) { this.pager = pager; }
 
     public void addLabel(GridPage page) {
         int index = getChildCount();
@@ -50,21 +42,14 @@ public class LabelContainer extends LinearLayout {
         addView(label);
     }
 
-    public void clear() {
-        removeAllViews();
-    }
+    public void clear() { removeAllViews(); }
 
     public void selectLabel(int index) {
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(i == index);
     }
 
-    public void focusLabel(int index) {
-        if (index < getChildCount()) getChildAt(index).requestFocus();
-    }
-
-    public boolean isFocusHeld() {
-        return hasFocus();
-    }
+    public void focusLabel(int index) { if (index < getChildCount()) getChildAt(index).requestFocus(); }
+    public boolean isFocusHeld() { return hasFocus(); }
 
     private void updateFocusHeld() {
         boolean held = hasFocus();

@@ -49,25 +49,11 @@ public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCal
     private GetSaleDetailData.Content content;
     private String phone;
 
-    public LoginAndOrderInfoLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setOnPhoneInputCompleteListener(OnPhoneInputCompleteListener listener) {
-        this.phoneInputCompleteListener = listener;
-    }
-
-    public void setOnPhoneVerifiedListener(OnPhoneVerifiedListener listener) {
-        this.phoneVerifiedListener = listener;
-    }
-
-    public void setOnConfirmBuyClickListener(OnConfirmBuyClickListener listener) {
-        this.confirmBuyClickListener = listener;
-    }
-
-    public void setOnCloseListener(OnCloseListener listener) {
-        this.closeListener = listener;
-    }
+    public LoginAndOrderInfoLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void setOnPhoneInputCompleteListener(OnPhoneInputCompleteListener listener) { this.phoneInputCompleteListener = listener; }
+    public void setOnPhoneVerifiedListener(OnPhoneVerifiedListener listener) { this.phoneVerifiedListener = listener; }
+    public void setOnConfirmBuyClickListener(OnConfirmBuyClickListener listener) { this.confirmBuyClickListener = listener; }
+    public void setOnCloseListener(OnCloseListener listener) { this.closeListener = listener; }
 
     @Override
     protected void onFinishInflate() {
@@ -135,12 +121,8 @@ public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCal
     }
 
     @Override
-    public void onError(IProtocol protocol) {
-        messageView.setText(R.string.order_failed);
-    }
+    public void onError(IProtocol protocol) { messageView.setText(R.string.order_failed); }
 
     @Override
-    public void onNetworkError(IProtocol protocol) {
-        onError(protocol);
-    }
+    public void onNetworkError(IProtocol protocol) { onError(protocol); }
 }

@@ -20,17 +20,9 @@ public class PagesContainer extends FrameLayout {
     private int currentItem;
     private LimitedShoppingLabelsView.OnEventListener listener;
 
-    public PagesContainer(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public void setOnEventListener(LimitedShoppingLabelsView.OnEventListener listener) {
-        this.listener = listener;
-    }
-
-    public void addPage(int index, GridPage page) {
-        pages.add(index, page);
-    }
+    public PagesContainer(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void setOnEventListener(LimitedShoppingLabelsView.OnEventListener listener) { this.listener = listener; }
+    public void addPage(int index, GridPage page) { pages.add(index, page); }
 
     public void notifyPagesChanged() {
         super.removeAllViews();
@@ -49,17 +41,9 @@ public class PagesContainer extends FrameLayout {
         for (int i = 0; i < pages.size(); i++) pages.get(i).setVisibility(i == index ? VISIBLE : GONE);
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
-    public GridPage getCurrentChild() {
-        return getPage(currentItem);
-    }
-
-    public GridPage getPage(int index) {
-        return index >= 0 && index < pages.size() ? pages.get(index) : null;
-    }
+    public int getCurrentItem() { return currentItem; }
+    public GridPage getCurrentChild() { return getPage(currentItem); }
+    public GridPage getPage(int index) { return index >= 0 && index < pages.size() ? pages.get(index) : null; }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -73,10 +57,11 @@ public class PagesContainer extends FrameLayout {
         boolean left = keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
         GridPage page = getPage(left ? currentItem - 1 : currentItem + 1);
         if (page == null || !left && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) return false;
-        // The new page takes focus before the old one is hidden, so focus never leaves the pages.
+        currentItem = pages.indexOf(page);
         page.setVisibility(VISIBLE);
+        // The new page takes focus before the old one is hidden, so focus never leaves the pages.
         page.requestFocus();
-        setCurrentItem(pages.indexOf(page));
+        setCurrentItem(currentItem);
         listener.onPageSelected(currentItem, left ? View.FOCUS_LEFT : View.FOCUS_RIGHT);
         return true;
     }

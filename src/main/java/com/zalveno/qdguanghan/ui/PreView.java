@@ -30,9 +30,7 @@ public class PreView extends FrameLayout {
         setOnClickListener(v -> toggleFullScreen());
     }
 
-    public void setOnToggleFullScreenListener(OnToggleFullScreenListener listener) {
-        this.listener = listener;
-    }
+    public void setOnToggleFullScreenListener(OnToggleFullScreenListener listener) { this.listener = listener; }
 
     public void setContent(GetSaleDetailData.Content content) {
         if (TextUtils.isEmpty(content.getVideoUrl())) return;
@@ -58,7 +56,5 @@ public class PreView extends FrameLayout {
         if (listener != null) listener.onToggleFullScreen(fullscreen);
     }
 
-    public void release() {
-        videoView.stopPlayback();
-    }
+    public void release() { videoView.stopPlayback(); }
 }

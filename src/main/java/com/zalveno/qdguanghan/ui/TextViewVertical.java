@@ -6,12 +6,8 @@ import android.widget.TextView;
 
 /** Shows its text one character a line. */
 public class TextViewVertical extends TextView {
-    public TextViewVertical(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public TextViewVertical(Context context, AttributeSet attrs) { super(context, attrs); }
 
     @Override
-    public void setText(CharSequence text, BufferType type) {
-        super.setText(text == null ? null : String.join("\n", text.toString().split("")), type);
-    }
+    public void setText(CharSequence text, BufferType type) { super.setText(text == null ? null : String.join("\n", text.toString().split("")), type); }
 }

@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.baidu.model;
 
 import com.zalveno.appbase.IModel;
@@ -8,11 +8,6 @@ public class LocationData implements IModel {
     private String city;
 
     /** The city of the last location found, null before one. */
-    public static String getCity() {
-        return lastCity;
-    }
-
-    public static void remember(LocationData data) {
-        lastCity = data.city;
-    }
+    public static String getCity() { return lastCity; }
+    public static void remember(LocationData data) { lastCity = data.city; }
 }

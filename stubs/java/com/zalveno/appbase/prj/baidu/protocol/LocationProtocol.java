@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.baidu.protocol;
 
 import android.content.Context;
@@ -8,12 +8,8 @@ import com.zalveno.appbase.prj.baidu.model.LocationData;
 
 /** Asks the IP-location service named by the shop.location setting for this TV's city. */
 public class LocationProtocol extends ProtocolBase<LocationData> {
-    public LocationProtocol(Context context) {
-        super(context, System.getProperty("shop.location", "http://localhost:8080/location"), LocationData.class, null);
-    }
+    public LocationProtocol(Context context) { super(context, System.getProperty("shop.location", "http://localhost:8080/location"), LocationData.class, null); }
 
     @Override
-    protected void onParsed(LocationData data) {
-        LocationData.remember(data);
-    }
+    protected void onParsed(LocationData data) { LocationData.remember(data); }
 }

@@ -1,10 +1,8 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
 public class AddDeliverToListData extends ModelBase {
     private String id;
 
-    public String getId() {
-        return id;
-    }
+    public String getId() { return id; }
 }

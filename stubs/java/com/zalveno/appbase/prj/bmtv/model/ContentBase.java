@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
 public class ContentBase {
@@ -6,15 +6,7 @@ public class ContentBase {
     private String title;
     private String imageUrl;
 
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
+    public String getId() { return id; }
+    public String getTitle() { return title; }
+    public String getImageUrl() { return imageUrl; }
 }

@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
 import java.util.ArrayList;
@@ -7,20 +7,13 @@ import java.util.List;
 public class GetADsData extends ModelBase {
     private List<Content> contents = new ArrayList<>();
 
-    public List<Content> getContents() {
-        return contents;
-    }
+    public List<Content> getContents() { return contents; }
 
     public static class Content {
         private String positionId;
         private String text;
 
-        public String getPositionId() {
-            return positionId;
-        }
-
-        public String getText() {
-            return text;
-        }
+        public String getPositionId() { return positionId; }
+        public String getText() { return text; }
     }
 }

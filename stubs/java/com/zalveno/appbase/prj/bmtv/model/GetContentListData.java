@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
 import java.util.ArrayList;
@@ -7,38 +7,23 @@ import java.util.List;
 public class GetContentListData extends ModelBase {
     private List<Content> contents = new ArrayList<>();
 
-    public List<Content> getContents() {
-        return contents;
-    }
+    public List<Content> getContents() { return contents; }
 
     public static class Content extends ContentBase {
         private float price;
         private ChangePrice changePrice;
         private PromotionSale promotionSale;
 
-        public float getPrice() {
-            return price;
-        }
-
-        public ChangePrice getChangePrice() {
-            return changePrice;
-        }
-
-        public PromotionSale getPromotionSale() {
-            return promotionSale;
-        }
+        public float getPrice() { return price; }
+        public ChangePrice getChangePrice() { return changePrice; }
+        public PromotionSale getPromotionSale() { return promotionSale; }
 
         public static class ChangePrice {
             private boolean show;
             private String imageUrl;
 
-            public boolean isShow() {
-                return show;
-            }
-
-            public String getImageUrl() {
-                return imageUrl;
-            }
+            public boolean isShow() { return show; }
+            public String getImageUrl() { return imageUrl; }
         }
 
         public static class PromotionSale {
@@ -47,21 +32,10 @@ public class GetContentListData extends ModelBase {
             private float discount;
             private String iconUrl;
 
-            public String getType() {
-                return type;
-            }
-
-            public float getOff() {
-                return off;
-            }
-
-            public float getDiscount() {
-                return discount;
-            }
-
-            public String getIconUrl() {
-                return iconUrl;
-            }
+            public String getType() { return type; }
+            public float getOff() { return off; }
+            public float getDiscount() { return discount; }
+            public String getIconUrl() { return iconUrl; }
         }
     }
 }

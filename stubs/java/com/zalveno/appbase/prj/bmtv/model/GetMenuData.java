@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
 import java.io.Serializable;
@@ -9,9 +9,7 @@ public class GetMenuData extends ModelBase {
     private List<Menu> menus = new ArrayList<>();
 
     /** The live list: what a caller adds to it stays in this data. */
-    public List<Menu> getMenus() {
-        return menus;
-    }
+    public List<Menu> getMenus() { return menus; }
 
     public Menu findMenu(String id) {
         for (Menu menu : menus) {
@@ -34,28 +32,11 @@ public class GetMenuData extends ModelBase {
         private String parentId;
         private String title;
 
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getParentId() {
-            return parentId;
-        }
-
-        public void setParentId(String parentId) {
-            this.parentId = parentId;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
+        public String getId() { return id; }
+        public void setId(String id) { this.id = id; }
+        public String getParentId() { return parentId; }
+        public void setParentId(String parentId) { this.parentId = parentId; }
+        public String getTitle() { return title; }
+        public void setTitle(String title) { this.title = title; }
     }
 }

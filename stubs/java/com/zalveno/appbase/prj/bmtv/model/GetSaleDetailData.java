@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
 import java.util.ArrayList;
@@ -7,9 +7,7 @@ import java.util.List;
 public class GetSaleDetailData extends ModelBase {
     private Content content;
 
-    public Content getContent() {
-        return content;
-    }
+    public Content getContent() { return content; }
 
     public static class Content extends GetContentListData.Content {
         private String priceText;
@@ -25,60 +23,23 @@ public class GetSaleDetailData extends ModelBase {
         private String videoUrl;
         private List<PayType> payTypes = new ArrayList<>();
 
-        public String getPriceText() {
-            return priceText;
-        }
-
-        public float getReferencePrice() {
-            return referencePrice;
-        }
-
-        public Seller getSeller() {
-            return seller;
-        }
-
-        public String getProviderNo() {
-            return providerNo;
-        }
-
-        public int getStock() {
-            return stock;
-        }
-
-        public int getSales() {
-            return sales;
-        }
-
-        public String getOtherInfo() {
-            return otherInfo;
-        }
-
-        public boolean isTimeLimited() {
-            return timeLimited;
-        }
-
-        public long getStartTime() {
-            return startTime;
-        }
-
-        public long getEndTime() {
-            return endTime;
-        }
-
-        public String getVideoUrl() {
-            return videoUrl;
-        }
-
-        public List<PayType> getPayTypes() {
-            return payTypes;
-        }
+        public String getPriceText() { return priceText; }
+        public float getReferencePrice() { return referencePrice; }
+        public Seller getSeller() { return seller; }
+        public String getProviderNo() { return providerNo; }
+        public int getStock() { return stock; }
+        public int getSales() { return sales; }
+        public String getOtherInfo() { return otherInfo; }
+        public boolean isTimeLimited() { return timeLimited; }
+        public long getStartTime() { return startTime; }
+        public long getEndTime() { return endTime; }
+        public String getVideoUrl() { return videoUrl; }
+        public List<PayType> getPayTypes() { return payTypes; }
 
         public static class Seller {
             private String name;
 
-            public String getName() {
-                return name;
-            }
+            public String getName() { return name; }
         }
 
         public static class PayType {
@@ -86,17 +47,9 @@ public class GetSaleDetailData extends ModelBase {
             private int payMode;
             private String qrCodeUrl;
 
-            public int getQrCodeType() {
-                return qrCodeType;
-            }
-
-            public int getPayMode() {
-                return payMode;
-            }
-
-            public String getQrCodeUrl() {
-                return qrCodeUrl;
-            }
+            public int getQrCodeType() { return qrCodeType; }
+            public int getPayMode() { return payMode; }
+            public String getQrCodeUrl() { return qrCodeUrl; }
         }
     }
 }

@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
 import com.zalveno.appbase.IModel;
@@ -6,7 +6,5 @@ import com.zalveno.appbase.IModel;
 public class ModelBase implements IModel {
     private int errorCode;
 
-    public int getErrorCode() {
-        return errorCode;
-    }
+    public int getErrorCode() { return errorCode; }
 }

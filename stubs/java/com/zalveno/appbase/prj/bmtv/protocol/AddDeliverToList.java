@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.protocol;
 
 import android.content.Context;
@@ -9,9 +9,7 @@ import com.zalveno.appbase.prj.bmtv.model.AddDeliverToListData;
 import com.zalveno.appbase.prj.bmtv.model.UserInfoData;
 
 public class AddDeliverToList extends ProtocolBase<AddDeliverToListData> {
-    public AddDeliverToList(Context context, IAppBaseConfig config) {
-        super(context, config.getServerUrl(), AddDeliverToListData.class, "addDeliverToList");
-    }
+    public AddDeliverToList(Context context, IAppBaseConfig config) { super(context, config.getServerUrl(), AddDeliverToListData.class, "addDeliverToList"); }
 
     public AddDeliverToList setPhoneNumber(String phone) {
         put("phone", phone);
@@ -28,9 +26,7 @@ public class AddDeliverToList extends ProtocolBase<AddDeliverToListData> {
         return this;
     }
 
-    public String getAction() {
-        return get("action");
-    }
+    public String getAction() { return get("action"); }
 
     public AddDeliverToList setAddressId(String addressId) {
         put("addressId", addressId);
@@ -38,12 +34,8 @@ public class AddDeliverToList extends ProtocolBase<AddDeliverToListData> {
     }
 
     /** The id set, or after an add the id that the server gave. */
-    public String getAddressId() {
-        return get("addressId");
-    }
+    public String getAddressId() { return get("addressId"); }
 
     @Override
-    protected void onParsed(AddDeliverToListData data) {
-        if ("add".equals(getAction())) put("addressId", data.getId());
-    }
+    protected void onParsed(AddDeliverToListData data) { if ("add".equals(getAction())) put("addressId", data.getId()); }
 }

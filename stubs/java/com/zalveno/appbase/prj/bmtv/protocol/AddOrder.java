@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.protocol;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import com.zalveno.appbase.ProtocolBase;
 import com.zalveno.appbase.prj.bmtv.model.AddOrderData;
 
 public class AddOrder extends ProtocolBase<AddOrderData> {
-    public AddOrder(Context context, IAppBaseConfig config) {
-        super(context, config.getServerUrl(), AddOrderData.class, "addOrder");
-    }
+    public AddOrder(Context context, IAppBaseConfig config) { super(context, config.getServerUrl(), AddOrderData.class, "addOrder"); }
 
     public AddOrder setPhoneNumber(String phone) {
         put("phone", phone);

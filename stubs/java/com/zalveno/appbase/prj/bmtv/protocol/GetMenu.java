@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.protocol;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import com.zalveno.appbase.ProtocolBase;
 import com.zalveno.appbase.prj.bmtv.model.GetMenuData;
 
 public class GetMenu extends ProtocolBase<GetMenuData> {
-    public GetMenu(Context context, IAppBaseConfig config) {
-        super(context, config.getServerUrl(), GetMenuData.class, "getMenu");
-    }
+    public GetMenu(Context context, IAppBaseConfig config) { super(context, config.getServerUrl(), GetMenuData.class, "getMenu"); }
 
     public GetMenu setParentId(String parentId) {
         put("parentId", parentId);

@@ -1,4 +1,4 @@
-// Replacement for the maker's appbase library, written from this app's calls.
+// Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.protocol;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import com.zalveno.appbase.ProtocolBase;
 import com.zalveno.appbase.prj.bmtv.model.TVRegistrationData;
 
 public class TVRegistration extends ProtocolBase<TVRegistrationData> {
-    public TVRegistration(Context context, IAppBaseConfig config) {
-        super(context, config.getServerUrl(), TVRegistrationData.class, "tvRegistration");
-    }
+    public TVRegistration(Context context, IAppBaseConfig config) { super(context, config.getServerUrl(), TVRegistrationData.class, "tvRegistration"); }
 
     public TVRegistration setDeviceId(String deviceId) {
         put("deviceId", deviceId);
@@ -18,7 +16,5 @@ public class TVRegistration extends ProtocolBase<TVRegistrationData> {
     }
 
     @Override
-    protected void onParsed(TVRegistrationData data) {
-        TVRegistrationData.setRegistrationKey(data.getKey());
-    }
+    protected void onParsed(TVRegistrationData data) { TVRegistrationData.setRegistrationKey(data.getKey()); }
 }
