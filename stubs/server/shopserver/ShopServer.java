@@ -32,23 +32,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 public class ShopServer {
-    /** Addresses by phone, then by id; orders, registration keys by device, QR tokens with their phone. */
     public final Map<String, Map<String, JsonObject>> addresses = new ConcurrentHashMap<>();
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     public final Map<String, String> keys = new ConcurrentHashMap<>();
-    public final Map<String, String> tokens = new ConcurrentHashMap<>();
-    /** Requests received, by cmd, or by the path's first part for the other requests. */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
     private final JsonObject data;
-    private final HttpServer http;
     private final String base;
     private final AtomicInteger nextId = new AtomicInteger(1);
 
-    /** Starts on the port (0: a free one) and points the shop.server and shop.location settings here. */
     public ShopServer(int port) throws Exception {
         data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -56,9 +51,7 @@ public class ShopServer {
         System.setProperty("shop.location", base + "location");
     }
 
-    public int hits(String name) {
-        return hits.getOrDefault(name, 0);
-    }
+    public int hits(String name) { return hits.getOrDefault(name, 0); }
 
     private void handle(HttpExchange exchange) {
         String path = exchange.getRequestURI().getPath().substring(1);
@@ -91,7 +84,8 @@ public class ShopServer {
             hits.merge(name, 1, Integer::sum);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (answer instanceof BufferedImage) ImageIO.write((BufferedImage) answer, "png", body);
-            else body.write(answer.toString().getBytes(StandardCharsets.UTF_8));
+            // The relative image, video and pay URLs of data.json are answered absolute, on this server.
+            else body.write(answer.toString().replaceAll("\"((img|video|pay)/)", "\"" + base + "$1").getBytes(StandardCharsets.UTF_8));
             exchange.getResponseHeaders().set("Content-Type", answer instanceof BufferedImage ? "image/png" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.size());
             body.writeTo(exchange.getResponseBody());
@@ -102,9 +96,7 @@ public class ShopServer {
 
     private JsonObject action(String cmd, Map<String, String> form) {
         String phone = form.getOrDefault("phone", "");
-        if (phone.isEmpty() && (cmd.equals("addDeliverToList") || cmd.equals("getAddressQrCode") || cmd.equals("addOrder"))) {
-            return error(1001);
-        }
+        if (phone.isEmpty() && form.containsKey("phone")) return error(1001);
         switch (cmd) {
             case "getMenu":
                 JsonArray menus = new JsonArray();
@@ -116,24 +108,21 @@ public class ShopServer {
                 for (JsonElement c : data.getAsJsonArray("contents")) {
                     JsonObject content = c.getAsJsonObject();
                     if ("0".equals(menuId) ? content.get("onSale").getAsBoolean() : content.get("menuId").getAsString().equals(menuId)) {
-                        contents.add(absolute(content));
+                        contents.add(content);
                     }
                 }
                 return object("contents", contents);
             case "getSaleDetail":
                 JsonObject content = findContent(form.get("contentId"));
-                return content.has("errorCode") ? content : object("content", absolute(content));
+                return content.has("errorCode") ? content : object("content", content);
             case "addDeliverToList":
                 return deliverTo(addresses.computeIfAbsent(phone, p -> new ConcurrentHashMap<>()), form);
             case "getAddressQrCode":
-                String token = UUID.randomUUID().toString();
-                tokens.put(token, phone);
-                JsonObject qrCode = object("path", new JsonPrimitive("address/add"));
-                qrCode.addProperty("token", token);
+                JsonObject qrCode = object("token", new JsonPrimitive(UUID.randomUUID().toString()));
+                qrCode.addProperty("path", "address/add");
                 return qrCode;
             case "tvRegistration":
-                String deviceId = form.getOrDefault("deviceId", "");
-                return object("key", new JsonPrimitive(keys.computeIfAbsent(deviceId, d -> UUID.randomUUID().toString())));
+                return object("key", new JsonPrimitive(keys.computeIfAbsent(form.getOrDefault("deviceId", ""), d -> UUID.randomUUID().toString())));
             case "addOrder":
                 JsonObject product = findContent(form.get("contentId"));
                 if (product.has("errorCode")) return product;
@@ -147,7 +136,6 @@ public class ShopServer {
         }
     }
 
-    /** add stores under a new id, edit replaces addressId, del removes addressId or else deliverTo's id. */
     private JsonObject deliverTo(Map<String, JsonObject> book, Map<String, String> form) {
         JsonObject address = JsonParser.parseString(form.getOrDefault("deliverTo", "{}")).getAsJsonObject();
         String id = form.getOrDefault("addressId", "");
@@ -178,7 +166,6 @@ public class ShopServer {
         }
     }
 
-    /** The product, or errorCode 1601 when there is none and 1602 when it is off sale. */
     private JsonObject findContent(String id) {
         for (JsonElement c : data.getAsJsonArray("contents")) {
             JsonObject content = c.getAsJsonObject();
@@ -187,28 +174,11 @@ public class ShopServer {
         return error(1601);
     }
 
-    /** A copy whose relative ...Url fields point at this server. */
-    private JsonElement absolute(JsonElement element) {
-        JsonElement copy = element.deepCopy();
-        if (copy.isJsonArray()) {
-            JsonArray array = copy.getAsJsonArray();
-            for (int i = 0; i < array.size(); i++) array.set(i, absolute(array.get(i)));
-        } else if (copy.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> e : copy.getAsJsonObject().entrySet()) {
-                boolean relative = e.getKey().endsWith("Url") && !e.getValue().getAsString().startsWith("http");
-                e.setValue(relative ? new JsonPrimitive(base + e.getValue().getAsString()) : absolute(e.getValue()));
-            }
-        }
-        return copy;
-    }
-
     private static JsonObject object(String name, JsonElement value) {
         JsonObject object = new JsonObject();
         object.add(name, value);
         return object;
     }
 
-    private static JsonObject error(int code) {
-        return object("errorCode", new JsonPrimitive(code));
-    }
+    private static JsonObject error(int code) { return object("errorCode", new JsonPrimitive(code)); }
 }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** Hands each protocol's result to the callback on the main looper until destroy(). */
 public class AppBaseHandler extends Handler {
     static final int SUCCESS = 0;
     static final int ERROR = 1;

@@ -9,17 +9,11 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Sends the protocol's parameters to its URL with Volley (POST with a form when there is a cmd,
- * else GET) and reads the JSON answer into the model: errorCode != 0 is an error, no answer a
- * network error.
- */
 public abstract class ProtocolBase<T extends IModel> implements IProtocol {
     protected static final Gson GSON = new Gson();
     private static RequestQueue queue;
@@ -57,9 +51,7 @@ public abstract class ProtocolBase<T extends IModel> implements IProtocol {
     protected void put(String name, String value) { params.put(name, value == null ? "" : value); }
     protected String get(String name) { return params.get(name); }
 
-    /** Called with the model of a successful answer, before the callback. */
-    protected void onParsed(T data) {
-    }
+    protected void onParsed(T data) { }
 
     @Override
     public T getData() { return data; }
@@ -76,15 +68,11 @@ public abstract class ProtocolBase<T extends IModel> implements IProtocol {
         Map<String, String> form = new TreeMap<>(params);
         int method = form.containsKey("cmd") ? Request.Method.POST : Request.Method.GET;
         request = new StringRequest(method, url, body -> {
-            request = null;
             cachedKey = key;
             cachedAnswer = body;
             cachedTime = System.currentTimeMillis();
             answer(body);
-        }, error -> {
-            request = null;
-            handler.deliver(this, AppBaseHandler.NETWORK_ERROR);
-        }) {
+        }, error -> handler.deliver(this, AppBaseHandler.NETWORK_ERROR)) {
             @Override
             protected Map<String, String> getParams() { return form; }
         };
@@ -93,19 +81,13 @@ public abstract class ProtocolBase<T extends IModel> implements IProtocol {
     }
 
     private void answer(String body) {
-        try {
-            JsonObject json = JsonParser.parseString(body).getAsJsonObject();
-            data = GSON.fromJson(json, modelClass);
-            boolean ok = !json.has("errorCode") || json.get("errorCode").getAsInt() == 0;
-            if (ok) onParsed(data);
-            handler.deliver(this, ok ? AppBaseHandler.SUCCESS : AppBaseHandler.ERROR);
-        } catch (JsonParseException | IllegalStateException e) {
-            data = null;
-            handler.deliver(this, AppBaseHandler.ERROR);
-        }
+        JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+        data = GSON.fromJson(json, modelClass);
+        boolean ok = !json.has("errorCode") || json.get("errorCode").getAsInt() == 0;
+        if (ok) onParsed(data);
+        handler.deliver(this, ok ? AppBaseHandler.SUCCESS : AppBaseHandler.ERROR);
     }
 
-    /** Cancels the pending request; no callback follows. */
     public void l() {
         if (request != null) request.cancel();
         request = null;

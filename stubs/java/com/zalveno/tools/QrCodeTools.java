@@ -10,7 +10,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 public class QrCodeTools {
-    /** A QR code of the text, black on white, or null when the text can't be encoded. */
     public static Bitmap createQrCode(String text, int width, int height) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);

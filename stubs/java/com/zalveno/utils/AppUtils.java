@@ -4,7 +4,6 @@ package com.zalveno.utils;
 import java.util.Locale;
 
 public class AppUtils {
-    /** True when the text holds a character other than letters of any script, digits, spaces and -#,.() */
     public static boolean containsSepcialChar(String text) {
         return text.codePoints().anyMatch(c -> !Character.isLetterOrDigit(c) && !Character.isSpaceChar(c)
                 && "-#,.()".indexOf(c) < 0);

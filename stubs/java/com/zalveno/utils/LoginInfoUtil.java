@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-/** The login phone, kept in SharedPreferences; signing in itself is the platform's screen. */
 public class LoginInfoUtil {
     public static final String ACTION_LOGIN = "com.zalveno.action.LOGIN";
 

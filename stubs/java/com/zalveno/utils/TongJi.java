@@ -14,7 +14,6 @@ public class TongJi {
 
     public static void onEvent(Context context, String eventId, String... args) { Log.i(TAG, eventId + " " + Arrays.toString(args)); }
 
-    /** An event that lasts from start() to end(). */
     public static class LongEvent {
         private final String eventId;
         private final Map<String, String> props = new LinkedHashMap<>();

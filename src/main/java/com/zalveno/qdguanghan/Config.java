@@ -3,7 +3,6 @@ package com.zalveno.qdguanghan;
 import com.zalveno.appbase.IAppBaseConfig;
 import com.zalveno.qdguanghan.data.ChannelEnum;
 
-/** The app's settings, read from system properties (a device has none, so the defaults apply). */
 public class Config implements IAppBaseConfig {
     private static final Config INSTANCE = new Config();
 

@@ -9,7 +9,6 @@ import com.zalveno.appbase.IProtocol;
 import com.zalveno.appbase.prj.bmtv.protocol.TVRegistration;
 import com.zalveno.appbase.utils.Log;
 
-/** Registers the TV at start, so that TVRegistrationData holds its key. */
 public class ShopApplication extends Application implements IAppBaseCallback {
     @Override
     public void onCreate() {
@@ -22,8 +21,8 @@ public class ShopApplication extends Application implements IAppBaseCallback {
     public void onSuccess(IProtocol protocol) { Log.debug("ShopApplication", "tv registered"); }
 
     @Override
-    public void onError(IProtocol protocol) { Log.debug("ShopApplication", "tv registration refused"); }
+    public void onError(IProtocol protocol) { }
 
     @Override
-    public void onNetworkError(IProtocol protocol) { Log.debug("ShopApplication", "tv registration: no network"); }
+    public void onNetworkError(IProtocol protocol) { }
 }

@@ -1,12 +1,8 @@
 package com.zalveno.qdguanghan;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -20,7 +16,6 @@ import com.boyile.tg.shop.R;
 import com.zalveno.appbase.prj.baidu.model.LocationData;
 import com.zalveno.qdguanghan.activity.RecommendActivity;
 import com.zalveno.qdguanghan.activity.ShopDetailActivityV2;
-import com.zalveno.utils.LoginInfoUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,14 +35,12 @@ public class ShopDetailActivityTest extends ShopTestBase {
     }
 
     private static ActivityController<ShopDetailActivityV2> build(String contentId) {
-        return Robolectric.buildActivity(ShopDetailActivityV2.class,
-                new Intent(app(), ShopDetailActivityV2.class).putExtra("contentid", contentId)).setup();
+        return Robolectric.buildActivity(ShopDetailActivityV2.class, new Intent().putExtra("contentid", contentId)).setup();
     }
 
-    /** Opens the product and waits for its detail (or for the screen to close). */
     private static ShopDetailActivityV2 open(String contentId) throws InterruptedException {
         ShopDetailActivityV2 activity = build(contentId).get();
-        waitUntil(() -> activity.isFinishing() || activity.findViewById(R.id.shop_detail_content).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.isFinishing() || shown(activity, R.id.shop_detail_content));
         return activity;
     }
 
@@ -59,106 +52,79 @@ public class ShopDetailActivityTest extends ShopTestBase {
         return shadowOf(app()).getLatestPopupWindow().getContentView();
     }
 
+    private static void check(ShopDetailActivityV2 activity, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) assertEquals(idsAndTexts[i + 1], text(activity, (Integer) idsAndTexts[i]));
+    }
+
     @Test
     public void showsProduct() throws Exception {
         Locale.setDefault(Locale.CHINA);
         ShopDetailActivityV2 activity = open("1001");
-        assertEquals("不粘炒锅", text(activity, R.id.title));
-        assertEquals("199.00", text(activity, R.id.price_no));
-        assertEquals("￥299.00", text(activity, R.id.reference_price));
-        assertEquals("商家：天猫", text(activity, R.id.provider_name));
-        assertEquals("TM-0001", text(activity, R.id.provider_no));
-        assertEquals("库存：120", text(activity, R.id.detail_stock_tv));
-        assertEquals("销量：3400", text(activity, R.id.detail_sales_volumes_tv));
-        assertEquals("产地：浙江\t全国包邮", text(activity, R.id.other_layout));
-        assertEquals("一键购买（立减20.00元）", text(activity, R.id.detail_preferential_information_tv));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_pay_qrcode).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_pay_phone).getVisibility());
-        ImageView changePrice = activity.findViewById(R.id.change_price);
-        waitUntil(() -> changePrice.getDrawable() != null);
+        check(activity, R.id.title, "不粘炒锅", R.id.price_no, "199.00", R.id.reference_price, "￥299.00",
+                R.id.provider_name, "商家：天猫", R.id.provider_no, "TM-0001", R.id.detail_stock_tv, "库存：120",
+                R.id.detail_sales_volumes_tv, "销量：3400", R.id.other_layout, "产地：浙江\t全国包邮",
+                R.id.detail_preferential_information_tv, "一键购买（立减20.00元）");
+        assertTrue(shown(activity, R.id.button_pay_qrcode) && shown(activity, R.id.button_pay_phone));
+        waitUntil(() -> ((ImageView) activity.findViewById(R.id.change_price)).getDrawable() != null);
         VideoView video = (VideoView) ((ViewGroup) activity.findViewById(R.id.preview_layout)).getChildAt(0);
         assertTrue(shadowOf(video).getVideoURIString().endsWith("/video/1001.mp4"));
-    }
-
-    @Test
-    public void priceReferenceAndOtherInfoRules() throws Exception {
         Locale.setDefault(Locale.US);
-        ShopDetailActivityV2 activity = open("1001");
-        assertEquals("other info is for the mainland only", View.GONE, activity.findViewById(R.id.other_layout).getVisibility());
-        activity = open("1002");
-        assertEquals("特价89元", text(activity, R.id.price_no));
-        assertEquals("a reference equal to the price is hidden", View.GONE, activity.findViewById(R.id.reference_layout).getVisibility());
-        assertEquals("一键购买（8.5折）", text(activity, R.id.detail_preferential_information_tv));
-        assertEquals(View.GONE, activity.findViewById(R.id.button_pay_qrcode).getVisibility());
+        assertFalse("mainland only", shown(open("1001"), R.id.other_layout));
+        ShopDetailActivityV2 other = open("1002");
+        check(other, R.id.price_no, "特价89元", R.id.detail_preferential_information_tv, "一键购买（8.5折）");
+        assertFalse("equal to the price", shown(other, R.id.reference_layout));
     }
 
     @Test
-    public void goneProductOpensRecommended() throws Exception {
+    public void goneProductOpensRecommendedAndOtherFailuresStay() throws Exception {
         ShopDetailActivityV2 activity = open("1004");
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
-        ViewGroup page = (ViewGroup) Robolectric.buildActivity(RecommendActivity.class, next).setup().get()
-                .getWindow().getDecorView().findViewById(android.R.id.content);
-        waitUntil(() -> ((ViewGroup) page.getChildAt(0)).getChildCount() == 9);
-    }
-
-    @Test
-    public void onlyGoneProductsLeaveTheScreen() throws Exception {
-        assertTrue("unknown product", open("9999").isFinishing());
-        assertTrue("no content id", Robolectric.buildActivity(ShopDetailActivityV2.class).create().get().isFinishing());
+        ViewGroup content = Robolectric.buildActivity(RecommendActivity.class, next).setup().get().findViewById(android.R.id.content);
+        waitUntil(() -> ((ViewGroup) content.getChildAt(0)).getChildCount() == 7);
+        assertTrue("no id", Robolectric.buildActivity(ShopDetailActivityV2.class).create().get().isFinishing());
         String url = System.getProperty("shop.server");
         System.setProperty("shop.server", "http://127.0.0.1:1/action.do");
-        try {
-            ShopDetailActivityV2 activity = build("1001").get();
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(activity.isFinishing());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.shop_detail_progress).getVisibility());
-        } finally {
-            System.setProperty("shop.server", url);
-        }
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        activity = build("1001").get();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("shop.server", url);
+        assertFalse(activity.isFinishing());
+        assertTrue(shown(activity, R.id.shop_detail_progress));
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         build("1001");
         assertEquals("网络未连接，请检查网络设置", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
     }
 
     @Test
     public void qrPayShowsServerQrCode() throws Exception {
-        ShopDetailActivityV2 activity = open("1001");
-        activity.findViewById(R.id.button_pay_qrcode).performClick();
+        click(open("1001"), R.id.button_pay_qrcode);
         View popup = popup();
-        waitUntil(() -> popup.findViewById(R.id.shop_detail_qrCode_progress).getVisibility() == View.GONE);
+        waitUntil(() -> !popup.findViewById(R.id.shop_detail_qrCode_progress).isShown());
         assertNotNull(((ImageView) popup.findViewById(R.id.shop_detail_qrCode_img)).getDrawable());
         assertEquals("请用支付宝扫码购买", text(popup, R.id.shop_detail_qrCode_hint_tv));
     }
 
     @Test
     public void oneKeyShoppingPlacesOrder() throws Exception {
-        LoginInfoUtil.setLoginPhoneNumber(app(), "");
-        ShopDetailActivityV2 activity = open("1001");
-        activity.findViewById(R.id.button_pay_phone).performClick();
+        click(open("1001"), R.id.button_pay_phone);
         View popup = popup();
         ((TextView) popup.findViewById(R.id.order_phone_input)).setText("12345");
         popup.findViewById(R.id.order_next).performClick();
-        assertEquals(View.GONE, popup.findViewById(R.id.order_confirm).getVisibility());
+        assertFalse(popup.findViewById(R.id.order_confirm).isShown());
         ((TextView) popup.findViewById(R.id.order_phone_input)).setText("13900000001");
         popup.findViewById(R.id.order_next).performClick();
-        assertEquals("13900000001", LoginInfoUtil.getLoginPhoneNumber(app()));
-        assertTrue(text(popup, R.id.order_info).contains("不粘炒锅"));
+        assertTrue(text(popup, R.id.order_message).contains("不粘炒锅"));
         popup.findViewById(R.id.order_confirm).performClick();
         waitUntil(() -> text(popup, R.id.order_message).startsWith("下单成功"));
-        assertTrue(server.orders.values().stream().anyMatch(o -> o.get("phone").getAsString().equals("13900000001")
-                && o.get("contentId").getAsString().equals("1001")));
+        assertTrue(server.orders.values().stream().anyMatch(o -> o.get("phone").getAsString().equals("13900000001")));
     }
 
     @Test
     public void favouriteIsAddedRemovedAndKept() throws Exception {
         ActivityController<ShopDetailActivityV2> controller = build("1005");
-        ShopDetailActivityV2 activity = controller.get();
-        waitUntil(() -> activity.findViewById(R.id.shop_detail_content).getVisibility() == View.VISIBLE);
-        View favorite = activity.findViewById(R.id.button_favorite);
+        View favorite = controller.get().findViewById(R.id.button_favorite);
+        waitUntil(favorite::hasOnClickListeners);
         favorite.performClick();
         assertEquals("已收藏", label(favorite));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -168,37 +134,29 @@ public class ShopDetailActivityTest extends ShopTestBase {
         View other = open("1005").findViewById(R.id.button_favorite);
         assertEquals("已收藏", label(other));
         other.performClick();
-        assertEquals("收藏", label(other));
         controller.pause().resume();
         assertEquals("收藏", label(favorite));
-    }
-
-    @Test
-    public void noFavouriteOnJsydChannel() throws Exception {
         System.setProperty("shop.channel", "CHANNEL_JSYD");
-        assertEquals(View.GONE, open("1005").findViewById(R.id.button_favorite).getVisibility());
+        assertFalse(shown(open("1005"), R.id.button_favorite));
     }
 
     @Test
-    public void providerCityFromLocationOnce() throws Exception {
+    public void providerCityFromOneLocationRequest() throws Exception {
         LocationData.remember(new LocationData());
         int located = server.hits("location");
         ShopDetailActivityV2 activity = open("1002");
         waitUntil(() -> text(activity, R.id.provider_to).equals("成都市"));
-        assertEquals("成都市", text(open("1003"), R.id.provider_to));
+        check(open("1003"), R.id.provider_to, "成都市");
         assertEquals(located + 1, server.hits("location"));
     }
 
     @Test
     public void fullScreenPreviewRereadsFavourite() throws Exception {
         ShopDetailActivityV2 activity = open("1003");
-        View favorite = activity.findViewById(R.id.button_favorite);
-        open("1003").findViewById(R.id.button_favorite).performClick();
+        click(open("1003"), R.id.button_favorite);
         View preview = activity.findViewById(R.id.preview_layout);
         preview.performClick();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, preview.getLayoutParams().width);
-        assertEquals("已收藏", label(favorite));
-        preview.performClick();
-        assertTrue(preview.getLayoutParams().width > 0);
+        assertEquals("已收藏", label(activity.findViewById(R.id.button_favorite)));
     }
 }

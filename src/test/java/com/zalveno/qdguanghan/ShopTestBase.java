@@ -1,6 +1,6 @@
 package com.zalveno.qdguanghan;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
-/** Runs the app under Robolectric against one ShopServer, started before the Application registers the TV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public abstract class ShopTestBase {
@@ -44,18 +43,23 @@ public abstract class ShopTestBase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    protected static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idle();
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
-    /** Runs the main looper, with its clock, until the condition holds; fails after five seconds. */
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).isShown();
+    }
+
+    protected static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        assertTrue("not in time", condition.getAsBoolean());
     }
 }

@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-/** Volley's ImageLoader with a memory cache, handing images on as drawables. */
 public class ForceCachedImageLoader {
     public interface ImageListener {
         void onError(VolleyError e);

@@ -1,6 +1,7 @@
 // Replacement for the maker's tvui library.
 package com.zalveno.tvui.widget;
 
+import android.animation.RectEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,10 +13,6 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-/**
- * The child that takes focus becomes the selected one; a highlight drawable is drawn under it and
- * moves to a newly selected child over the moving duration.
- */
 public class FocusLinearLayout extends LinearLayout {
     public interface OnChildViewSelectedListener {
         void onChildViewSelected(View view, boolean newSelected);
@@ -32,7 +29,6 @@ public class FocusLinearLayout extends LinearLayout {
     public FocusLinearLayout(Context context, AttributeSet attrs) { super(context, attrs); }
     public void setFocusHighlightDrawable(int resId) { highlight = getContext().getDrawable(resId); }
 
-    /** With keepFocus, focus that comes back into this layout lands on the selected child. */
     public void setKeepFocus(boolean keepFocus) { this.keepFocus = keepFocus; }
     public void setFocusMovingDuration(long duration) { this.movingDuration = duration; }
     public void setOnChildViewSelectedListener(OnChildViewSelectedListener listener) { this.listener = listener; }
@@ -72,13 +68,10 @@ public class FocusLinearLayout extends LinearLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (highlight != null && selectedView != null) {
-            float f = mover.getAnimatedFraction();
-            highlight.setBounds(movedFrom.left + (int) ((selectedView.getLeft() - movedFrom.left) * f),
-                    selectedView.getTop(),
-                    movedFrom.right + (int) ((selectedView.getRight() - movedFrom.right) * f),
-                    selectedView.getBottom());
+            Rect to = new Rect(selectedView.getLeft(), selectedView.getTop(), selectedView.getRight(), selectedView.getBottom());
+            highlight.setBounds(new RectEvaluator().evaluate(mover.getAnimatedFraction(), movedFrom, to));
             highlight.draw(canvas);
-            if (f < 1f) invalidate();
+            if (mover.getAnimatedFraction() < 1f) invalidate();
         }
         super.dispatchDraw(canvas);
     }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-/** Scales up and shows its highlight drawable while it is focused. */
 public class FocusRelativeLayout extends RelativeLayout {
     private float focusScaleX = 1f;
     private float focusScaleY = 1f;

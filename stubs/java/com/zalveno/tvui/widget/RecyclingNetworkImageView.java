@@ -9,7 +9,6 @@ import com.android.volley.VolleyError;
 import com.zalveno.tvui.volley.ForceCachedImageLoader;
 import com.zalveno.tvui.volley.ImageReq;
 
-/** An ImageView that shows the image at a URL; an answer for an older URL is dropped. */
 public class RecyclingNetworkImageView extends ImageView {
     private String url;
 

@@ -8,10 +8,6 @@ import android.widget.Toast;
 import com.zalveno.appbase.IProtocol;
 import com.zalveno.utils.TongJi;
 
-/**
- * The screens' base: the page's analytics event while it is resumed, the fullscreen flag, toasts,
- * and the bridge from the protocol callbacks to onProtocolSucceeded and onProtocolFailed.
- */
 public abstract class ActivityBase extends Activity {
     private TongJi.LongEvent pageEvent;
 

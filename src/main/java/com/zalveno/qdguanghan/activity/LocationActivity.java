@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.boyile.tg.shop.R;
 
-/** Picks an area, "province city district", and returns its parts to the caller. */
 public class LocationActivity extends ActivityBase {
     @Override
     protected String getPageName() { return "LocationActivity"; }

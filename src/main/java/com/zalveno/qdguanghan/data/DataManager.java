@@ -3,7 +3,6 @@ package com.zalveno.qdguanghan.data;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Data shared between screens while the app runs, by key. */
 public class DataManager {
     private static final DataManager INSTANCE = new DataManager();
     private final Map<String, Object> values = new HashMap<>();

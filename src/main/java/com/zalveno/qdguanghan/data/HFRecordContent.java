@@ -2,21 +2,12 @@ package com.zalveno.qdguanghan.data;
 
 import com.zalveno.appbase.prj.bmtv.model.ContentBase;
 
-/** A product recorded under a type, such as "favorite". */
 public class HFRecordContent {
-    private final String type;
-    private final String id;
-    private final String title;
+    private final String key;
 
-    private HFRecordContent(String type, String id, String title) {
-        this.type = type;
-        this.id = id;
-        this.title = title;
-    }
+    private HFRecordContent(String key) { this.key = key; }
 
-    public static HFRecordContent create(String type, ContentBase content) { return new HFRecordContent(type, content.getId(), content.getTitle()); }
+    public static HFRecordContent create(String type, ContentBase content) { return new HFRecordContent(HFRecordManager.key(type, content.getId())); }
 
-    String key() { return HFRecordManager.key(type, id); }
-
-    String getTitle() { return title; }
+    String key() { return key; }
 }

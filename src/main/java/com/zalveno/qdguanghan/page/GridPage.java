@@ -22,13 +22,8 @@ import com.zalveno.tvui.widget.RecyclingNetworkImageView;
 
 import java.util.List;
 
-/**
- * A menu's products in a grid of tiles. Arrow keys move between the tiles; a key past the grid's
- * edge is left unhandled for the container to turn the page.
- */
 public class GridPage extends GridLayout implements IAppBaseCallback {
     public interface OnChangeInfoListener {
-        /** left is 1 when the selected tile is in the first column, right is 1 in the last. */
         void onFocusRectChanged(Rect rect);
 
         void onInfoChanged(GridPage currentPage, int currentPageIdx, int pageCount);
@@ -78,25 +73,14 @@ public class GridPage extends GridLayout implements IAppBaseCallback {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (super.dispatchKeyEvent(event)) return true;
-        if (event.getAction() != KeyEvent.ACTION_DOWN || selectedIndex < 0 || !hasFocus()) return false;
+        if (event.getAction() != KeyEvent.ACTION_DOWN || selectedIndex < 0) return false;
+        int key = event.getKeyCode();
         int column = selectedIndex % COLUMNS;
-        int target;
-        switch (event.getKeyCode()) {
-            case KeyEvent.KEYCODE_DPAD_LEFT:
-                target = column == 0 ? -1 : selectedIndex - 1;
-                break;
-            case KeyEvent.KEYCODE_DPAD_RIGHT:
-                target = column == COLUMNS - 1 ? -1 : selectedIndex + 1;
-                break;
-            case KeyEvent.KEYCODE_DPAD_UP:
-                target = selectedIndex - COLUMNS;
-                break;
-            case KeyEvent.KEYCODE_DPAD_DOWN:
-                target = selectedIndex + COLUMNS;
-                break;
-            default:
-                return false;
-        }
+        int target = -1;
+        if (key == KeyEvent.KEYCODE_DPAD_LEFT && column > 0) target = selectedIndex - 1;
+        else if (key == KeyEvent.KEYCODE_DPAD_RIGHT && column < COLUMNS - 1) target = selectedIndex + 1;
+        else if (key == KeyEvent.KEYCODE_DPAD_UP) target = selectedIndex - COLUMNS;
+        else if (key == KeyEvent.KEYCODE_DPAD_DOWN) target = selectedIndex + COLUMNS;
         return target >= 0 && target < getChildCount() && getChildAt(target).requestFocus();
     }
 

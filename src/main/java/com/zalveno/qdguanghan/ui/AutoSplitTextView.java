@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** The detail screen's title. */
 public class AutoSplitTextView extends TextView {
     public AutoSplitTextView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

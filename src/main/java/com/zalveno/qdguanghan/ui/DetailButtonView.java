@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.boyile.tg.shop.R;
 
-/** A detail screen button: an icon over a name. */
 public class DetailButtonView extends LinearLayout {
     private final ImageView iconView;
     private final TextView nameView;
@@ -31,7 +30,6 @@ public class DetailButtonView extends LinearLayout {
     public void setNameView(String name) { nameView.setText(name); }
     public void setNameView(int resId) { nameView.setText(resId); }
 
-    /** Enabled only between start and end (ms); both 0 means always. */
     public void setTimeRange(long start, long end) {
         long now = System.currentTimeMillis();
         setEnabled(start == 0 && end == 0 || now >= start && now <= end);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.boyile.tg.shop.R;
 import com.zalveno.qdguanghan.page.GridPage;
 
-/** One label a page; a focused label shows its page. Tells when focus enters or leaves the labels. */
 public class LabelContainer extends LinearLayout {
     public interface OnHoldFocusListener {
         void onHoldFocus(boolean holdFocus);

@@ -17,7 +17,6 @@ import com.zalveno.appbase.prj.bmtv.protocol.AddOrder;
 import com.zalveno.qdguanghan.Config;
 import com.zalveno.utils.LoginInfoUtil;
 
-/** The one-key shopping panel: the phone step, then the order info with a confirm button. */
 public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCallback {
     public interface OnPhoneInputCompleteListener {
         void onPhoneInputComplete(String phone);
@@ -43,7 +42,6 @@ public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCal
     private TextView titleView;
     private EditText phoneInput;
     private View nextButton;
-    private TextView orderInfoView;
     private View confirmButton;
     private TextView messageView;
     private GetSaleDetailData.Content content;
@@ -61,7 +59,6 @@ public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCal
         titleView = findViewById(R.id.order_title);
         phoneInput = findViewById(R.id.order_phone_input);
         nextButton = findViewById(R.id.order_next);
-        orderInfoView = findViewById(R.id.order_info);
         confirmButton = findViewById(R.id.order_confirm);
         messageView = findViewById(R.id.order_message);
         nextButton.setOnClickListener(v -> onNextClicked());
@@ -69,7 +66,6 @@ public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCal
         findViewById(R.id.order_close).setOnClickListener(v -> closeListener.onClose());
     }
 
-    /** Starts the phone step for the product, with the login phone filled in. */
     public void bindContent(GetSaleDetailData.Content content) {
         this.content = content;
         titleView.setText(content.getTitle());
@@ -82,7 +78,6 @@ public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCal
     private void showStep(boolean phoneStep) {
         phoneInput.setVisibility(phoneStep ? VISIBLE : GONE);
         nextButton.setVisibility(phoneStep ? VISIBLE : GONE);
-        orderInfoView.setVisibility(phoneStep ? GONE : VISIBLE);
         confirmButton.setVisibility(phoneStep ? GONE : VISIBLE);
     }
 
@@ -91,19 +86,17 @@ public class LoginAndOrderInfoLayout extends LinearLayout implements IAppBaseCal
         phoneInputCompleteListener.onPhoneInputComplete(input);
         // The same rule as the address screen's phone: digits only, 10 to 13 long.
         boolean verified = TextUtils.isDigitsOnly(input) && input.length() >= 10 && input.length() <= 13;
+        messageView.setText(verified ? "" : getContext().getString(R.string.customer_phone_tips));
         if (verified) {
             phone = input;
             LoginInfoUtil.setLoginPhoneNumber(getContext(), input);
-            messageView.setText("");
-        } else {
-            messageView.setText(R.string.customer_phone_tips);
         }
         phoneVerifiedListener.onPhoneVerified(input, verified, null);
     }
 
     public void showOrderInfo(GetSaleDetailData.Content content) {
         this.content = content;
-        orderInfoView.setText(getContext().getString(R.string.order_info_fmt, content.getTitle(), content.getPrice(), phone));
+        messageView.setText(getContext().getString(R.string.order_info_fmt, content.getTitle(), content.getPrice(), phone));
         showStep(false);
         confirmButton.requestFocus();
     }

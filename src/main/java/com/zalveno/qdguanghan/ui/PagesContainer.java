@@ -11,10 +11,6 @@ import com.zalveno.qdguanghan.page.GridPage;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shows one GridPage at a time. Left or right past a page's edge turns to the neighbour page, up
- * past its top and Back are handed to the listener.
- */
 public class PagesContainer extends FrameLayout {
     private final List<GridPage> pages = new ArrayList<>();
     private int currentItem;
@@ -49,7 +45,7 @@ public class PagesContainer extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (super.dispatchKeyEvent(event)) return true;
         int keyCode = event.getKeyCode();
-        if (event.getAction() != KeyEvent.ACTION_DOWN || listener == null) return keyCode == KeyEvent.KEYCODE_BACK;
+        if (event.getAction() != KeyEvent.ACTION_DOWN) return keyCode == KeyEvent.KEYCODE_BACK;
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             listener.onKeyEvent(currentItem, keyCode == KeyEvent.KEYCODE_BACK ? keyCode : View.FOCUS_UP);
             return true;

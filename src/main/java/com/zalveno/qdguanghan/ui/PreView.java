@@ -10,7 +10,6 @@ import android.widget.VideoView;
 
 import com.zalveno.appbase.prj.bmtv.model.GetSaleDetailData;
 
-/** Plays the product's video; a click toggles full screen. */
 public class PreView extends FrameLayout {
     public interface OnToggleFullScreenListener {
         void onToggleFullScreen(boolean fullscreen);
@@ -35,7 +34,6 @@ public class PreView extends FrameLayout {
     public void setContent(GetSaleDetailData.Content content) {
         if (TextUtils.isEmpty(content.getVideoUrl())) return;
         videoView.setVideoURI(Uri.parse(content.getVideoUrl()));
-        videoView.setOnPreparedListener(player -> player.setLooping(true));
         videoView.start();
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** Shows its text one character a line. */
 public class TextViewVertical extends TextView {
     public TextViewVertical(Context context, AttributeSet attrs) { super(context, attrs); }
 

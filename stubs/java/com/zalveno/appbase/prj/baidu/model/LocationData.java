@@ -7,7 +7,6 @@ public class LocationData implements IModel {
     private static String lastCity;
     private String city;
 
-    /** The city of the last location found, null before one. */
     public static String getCity() { return lastCity; }
     public static void remember(LocationData data) { lastCity = data.city; }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.zalveno.appbase.ProtocolBase;
 import com.zalveno.appbase.prj.baidu.model.LocationData;
 
-/** Asks the IP-location service named by the shop.location setting for this TV's city. */
 public class LocationProtocol extends ProtocolBase<LocationData> {
     public LocationProtocol(Context context) { super(context, System.getProperty("shop.location", "http://localhost:8080/location"), LocationData.class, null); }
 

@@ -1,14 +1,12 @@
 // Replacement for the maker's appbase library.
 package com.zalveno.appbase.prj.bmtv.model;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GetMenuData extends ModelBase {
     private List<Menu> menus = new ArrayList<>();
 
-    /** The live list: what a caller adds to it stays in this data. */
     public List<Menu> getMenus() { return menus; }
 
     public Menu findMenu(String id) {
@@ -18,7 +16,6 @@ public class GetMenuData extends ModelBase {
         return null;
     }
 
-    /** A new list of the menus directly below parentId, in their order; the caller may change it. */
     public List<Menu> getChildMenus(String parentId) {
         List<Menu> children = new ArrayList<>();
         for (Menu menu : menus) {
@@ -27,7 +24,7 @@ public class GetMenuData extends ModelBase {
         return children;
     }
 
-    public static class Menu implements Serializable {
+    public static class Menu {
         private String id;
         private String parentId;
         private String title;

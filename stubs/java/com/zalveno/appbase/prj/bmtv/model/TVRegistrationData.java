@@ -7,7 +7,6 @@ public class TVRegistrationData extends ModelBase {
 
     public String getKey() { return key; }
 
-    /** The key of the last successful registration, "" before one. */
     public static String getRegistrationKey() { return registrationKey; }
-    public static void setRegistrationKey(String key) { registrationKey = key == null ? "" : key; }
+    public static void setRegistrationKey(String key) { registrationKey = key; }
 }

@@ -2,11 +2,12 @@
 package com.zalveno.appbase.prj.bmtv.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.zalveno.appbase.IModel;
 
 import java.io.Serializable;
 
 public class UserInfoData {
-    public static class DeliverToList implements Serializable {
+    public static class DeliverToList implements Serializable, IModel {
         private String id;
         private String name;
         private String phone;

@@ -5,11 +5,10 @@ import android.content.Context;
 
 import com.zalveno.appbase.IAppBaseConfig;
 import com.zalveno.appbase.ProtocolBase;
-import com.zalveno.appbase.prj.bmtv.model.AddDeliverToListData;
 import com.zalveno.appbase.prj.bmtv.model.UserInfoData;
 
-public class AddDeliverToList extends ProtocolBase<AddDeliverToListData> {
-    public AddDeliverToList(Context context, IAppBaseConfig config) { super(context, config.getServerUrl(), AddDeliverToListData.class, "addDeliverToList"); }
+public class AddDeliverToList extends ProtocolBase<UserInfoData.DeliverToList> {
+    public AddDeliverToList(Context context, IAppBaseConfig config) { super(context, config.getServerUrl(), UserInfoData.DeliverToList.class, "addDeliverToList"); }
 
     public AddDeliverToList setPhoneNumber(String phone) {
         put("phone", phone);
@@ -33,9 +32,8 @@ public class AddDeliverToList extends ProtocolBase<AddDeliverToListData> {
         return this;
     }
 
-    /** The id set, or after an add the id that the server gave. */
     public String getAddressId() { return get("addressId"); }
 
     @Override
-    protected void onParsed(AddDeliverToListData data) { if ("add".equals(getAction())) put("addressId", data.getId()); }
+    protected void onParsed(UserInfoData.DeliverToList data) { if ("add".equals(getAction())) put("addressId", data.getId()); }
 }
