@@ -13,6 +13,7 @@ import com.zalveno.utils.LoginInfoUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.FileOutputStream;
 
@@ -27,6 +28,7 @@ public class Launch extends ShopTestBase {
         for (String pair : System.getProperty("extras", "").split(",")) {
             if (pair.contains("=")) intent.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
         }
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         String screen = "com.zalveno.qdguanghan.activity." + System.getProperty("screen");
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
         long end = System.currentTimeMillis() + 3000;
