@@ -1,5 +1,5 @@
 // Replacement of the shop's back end and of the IP-location service, written from this app's calls.
-// Runs in-process on 127.0.0.1 for the tests and the start example; its data is stubs/server/data.json.
+// Runs in-process on 127.0.0.1; its data is stubs/server/data.json.
 package shopserver;
 
 import com.google.gson.JsonArray;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.FileOutputStream;
 
-/** The start (see README): one screen against ShopServer; prints its texts, writes target/screen.png. */
+/** The start (see README): prints one screen's texts and writes target/screen.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch extends ShopTestBase {
     @Test

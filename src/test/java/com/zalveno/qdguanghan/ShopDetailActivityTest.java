@@ -82,6 +82,7 @@ public class ShopDetailActivityTest extends ShopTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         ViewGroup content = Robolectric.buildActivity(RecommendActivity.class, next).setup().get().findViewById(android.R.id.content);
         waitUntil(() -> ((ViewGroup) content.getChildAt(0)).getChildCount() == 7);
+        assertTrue("unknown", open("9999").isFinishing());
         assertTrue("no id", Robolectric.buildActivity(ShopDetailActivityV2.class).create().get().isFinishing());
         String url = System.getProperty("shop.server");
         System.setProperty("shop.server", "http://127.0.0.1:1/action.do");
