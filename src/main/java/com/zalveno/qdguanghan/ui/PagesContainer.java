@@ -51,9 +51,10 @@ public class PagesContainer extends FrameLayout {
             return true;
         }
         boolean left = keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
-        GridPage page = getPage(left ? currentItem - 1 : currentItem + 1);
+        int target = left ? currentItem - 1 : currentItem + 1;
+        GridPage page = getPage(target);
         if (page == null || !left && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) return false;
-        currentItem = pages.indexOf(page);
+        currentItem = target;
         page.setVisibility(VISIBLE);
         // The new page takes focus before the old one is hidden, so focus never leaves the pages.
         page.requestFocus();
