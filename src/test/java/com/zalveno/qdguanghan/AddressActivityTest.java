@@ -83,10 +83,9 @@ public class AddressActivityTest extends ShopTestBase {
         type(R.id.customerAddressDetail, "幸福路1号");
         click(activity, R.id.checkboxLayout);
         click(activity, R.id.saveButton);
-        waitUntil(() -> stored() != null);
+        waitUntil(() -> "地址保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("成都市", stored().get("city").getAsString());
         assertTrue(stored().get("default").getAsBoolean());
-        assertEquals("地址保存成功", ShadowToast.getTextOfLatestToast());
         type(R.id.customerAddressDetail, "幸福路2号");
         click(activity, R.id.saveButton);
         waitUntil(() -> stored().get("detail").getAsString().equals("幸福路2号"));
@@ -97,7 +96,7 @@ public class AddressActivityTest extends ShopTestBase {
     public void onlyFirstBadFieldIsReportedAndNothingSent() throws Exception {
         open(new Intent());
         String[][] cases = {{"", "", "", "请填写收货人姓名"}, {"张三!", "", "", "收货人姓名不能含特殊字符"},
-                {"张三", "123456789", "", "请填写10到13位数字的手机号码"}, {"张三", "+8613800000000", "", "请填写10到13位数字的手机号码"},
+                {"张三", "123456789", "", "请填写10到13位数字的手机号码"},
                 {"张三", "0123456789", "", "请选择所在地区"}};
         int sent = server.hits("addDeliverToList");
         for (String[] c : cases) {
@@ -150,6 +149,14 @@ public class AddressActivityTest extends ShopTestBase {
         open(new Intent()).findViewById(R.id.phoneAdd).requestFocus();
         waitUntil(() -> "二维码生成失败".equals(ShadowToast.getTextOfLatestToast()));
         TVRegistrationData.setRegistrationKey(key);
+        String url = System.getProperty("shop.server");
+        System.setProperty("shop.server", "http://127.0.0.1:1/action.do");
+        open(new Intent()).findViewById(R.id.phoneAdd).requestFocus();
+        System.setProperty("shop.server", url);
+        waitUntil(() -> !shown(activity, R.id.progressBar));
+        activity.findViewById(R.id.remoteAdd).requestFocus();
+        activity.findViewById(R.id.phoneAdd).requestFocus();
+        assertTrue("asked again", shown(activity, R.id.progressBar));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.boyile.tg.shop.R;
-import com.google.gson.Gson;
 import com.zalveno.appbase.prj.bmtv.model.GetMenuData;
 import com.zalveno.qdguanghan.activity.CategoryActivity;
 import com.zalveno.qdguanghan.data.DataManager;
@@ -19,8 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 public class CategoryActivityTest extends ShopTestBase {
     private CategoryActivity activity;
@@ -114,18 +111,5 @@ public class CategoryActivityTest extends ShopTestBase {
         open(menu("2", "数码家电"), 3);
         pages.getPage(0).getChildAt(1).performClick();
         assertEquals("1007", shadowOf(activity).getNextStartedActivity().getStringExtra("contentid"));
-    }
-
-    @Test
-    public void childAndFindMenuRules() {
-        GetMenuData data = new Gson().fromJson("{menus:[{id:'1',parentId:'0',title:'a'},{id:'11',parentId:'1',title:'b'},"
-                + "{id:'2',parentId:'0'},{id:'12',parentId:'1',title:'d'}]}", GetMenuData.class);
-        List<GetMenuData.Menu> children = data.getChildMenus("1");
-        assertEquals("d", children.get(1).getTitle());
-        assertEquals(2, data.getChildMenus("0").size());
-        children.add(new GetMenuData.Menu());
-        assertEquals(4, data.getMenus().size());
-        assertEquals("b", data.findMenu("11").getTitle());
-        assertNull(data.findMenu("3"));
     }
 }

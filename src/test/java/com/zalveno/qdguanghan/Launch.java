@@ -2,8 +2,6 @@ package com.zalveno.qdguanghan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,13 +10,9 @@ import com.zalveno.utils.LoginInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.io.FileOutputStream;
-
-/** The start (see README): prints one screen's texts and writes target/screen.png. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The start (see README): prints one screen's texts. */
 public class Launch extends ShopTestBase {
     @Test
     public void launch() throws Exception {
@@ -33,11 +27,7 @@ public class Launch extends ShopTestBase {
         Activity activity = Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
         long end = System.currentTimeMillis() + 3000;
         waitUntil(() -> System.currentTimeMillis() > end);
-        View root = activity.getWindow().getDecorView();
-        print(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
+        print(activity.getWindow().getDecorView());
     }
 
     private static void print(View view) {

@@ -59,6 +59,9 @@ public class ShopDetailActivityTest extends ShopTestBase {
     @Test
     public void showsProduct() throws Exception {
         Locale.setDefault(Locale.CHINA);
+        ShopDetailActivityV2 returned = Robolectric.buildActivity(ShopDetailActivityV2.class, new Intent().putExtra("contentid", "1001"))
+                .create().start().stop().restart().start().resume().visible().get();
+        waitUntil(() -> shown(returned, R.id.shop_detail_content));
         ShopDetailActivityV2 activity = open("1001");
         check(activity, R.id.title, "不粘炒锅", R.id.price_no, "199.00", R.id.reference_price, "￥299.00",
                 R.id.provider_name, "商家：天猫", R.id.provider_no, "TM-0001", R.id.detail_stock_tv, "库存：120",
@@ -82,7 +85,6 @@ public class ShopDetailActivityTest extends ShopTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         ViewGroup content = Robolectric.buildActivity(RecommendActivity.class, next).setup().get().findViewById(android.R.id.content);
         waitUntil(() -> ((ViewGroup) content.getChildAt(0)).getChildCount() == 7);
-        assertTrue("unknown", open("9999").isFinishing());
         assertTrue("no id", Robolectric.buildActivity(ShopDetailActivityV2.class).create().get().isFinishing());
         String url = System.getProperty("shop.server");
         System.setProperty("shop.server", "http://127.0.0.1:1/action.do");

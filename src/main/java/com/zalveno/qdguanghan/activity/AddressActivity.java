@@ -286,6 +286,7 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
      * All three panels are hidden first, so exactly one view is visible once this returns.
      */
     private void showTab(int id) {
+        this.progressBar.setVisibility(View.GONE);
         this.addressLayout.setVisibility(View.INVISIBLE);
         this.qrCodeImage.setVisibility(View.INVISIBLE);
         this.servicePhoneText.setVisibility(View.INVISIBLE);
@@ -473,6 +474,10 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
     @Override
     public void onNetworkError(IProtocol iProtocol) {
         this.showToast(R.string.network_error_tips);
+        if(iProtocol instanceof GetAddressQrCode) {
+            this.progressBar.setVisibility(View.GONE);
+            this.lastQrRequestTime = 0;
+        }
     }
 
     @Override
@@ -483,6 +488,8 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
 
         } else if(iProtocol instanceof GetAddressQrCode) {
             tipsId = R.string.get_address_qrcode_failed;
+            this.progressBar.setVisibility(View.GONE);
+            this.lastQrRequestTime = 0;
         } else {
             // Callbacks from other protocols show no toast, so a tipsId of 0 is never shown.
             return;

@@ -138,6 +138,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
             this.currentMenu.setTitle(getIntent().getStringExtra("com.zalveno.qdguanghan.activity.MENU.TITLE"));
         }
 
+        if (this.handler != null) this.handler.destroy();
         this.handler = new AppBaseHandler(this);
 
         this.menuData = this.loadCachedMenuData();
@@ -301,6 +302,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys are the ones loadMenu reads back from the restored bundle.
         outState.putString("com.zalveno.qdguanghan.activity.MENU.ID", this.currentMenu.getId());
         outState.putString("com.zalveno.qdguanghan.activity.MENU.PARENTID", this.currentMenu.getParentId());

@@ -333,13 +333,12 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
                 new ForceCachedImageLoader.ImageListener() {
                     @Override
                     public void onError(VolleyError e) {
-
+                        qrcodeProgress.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onResponse(ForceCachedImageLoader.ImageContainer container, boolean isImmediate) {
-                        // The progress bar is hidden only when a drawable arrives; onError leaves
-                        // it showing.
+                        // The progress bar is hidden when a drawable arrives or the download fails.
                         if (container != null && container.getDrawable() != null) {
                             qrcodeImage.setImageDrawable(container.getDrawable());
                             qrcodeProgress.setVisibility(View.GONE);
@@ -642,7 +641,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
     protected void onResume() {
         super.onResume();
         openEvent.start();
-        if (saleDetailData != null && favoriteButton != null) {
+        if (saleDetailData != null && saleDetailData.getContent() != null && favoriteButton != null) {
             // This return comes after openEvent.start(), so tracking still starts on this channel;
             // favorites are skipped here as in bindSaleDetail.
             if(Config.getInstance().getChannel() == ChannelEnum.CHANNEL_JSYD) return;
@@ -660,6 +659,12 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         if (saleDetailProtocol != null) {
             saleDetailProtocol.l();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (saleDetailData == null && saleDetailProtocol != null) saleDetailProtocol.execute(handler);
     }
 
     @Override
