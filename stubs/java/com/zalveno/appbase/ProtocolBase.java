@@ -58,7 +58,7 @@ public abstract class ProtocolBase<T extends IModel> implements IProtocol {
     public void setCacheDuration(long duration) { this.cacheDuration = duration; }
 
     public void execute(AppBaseHandler handler) {
-        l();
+        cancel();
         this.handler = handler;
         String key = url + params;
         if (key.equals(cachedKey) && System.currentTimeMillis() - cachedTime < cacheDuration) {
@@ -88,14 +88,14 @@ public abstract class ProtocolBase<T extends IModel> implements IProtocol {
         handler.deliver(this, ok ? AppBaseHandler.SUCCESS : AppBaseHandler.ERROR);
     }
 
-    public void l() {
+    public void cancel() {
         if (request != null) request.cancel();
         request = null;
         if (handler != null) handler.removeCallbacksAndMessages(this);
     }
 
     public void destroy() {
-        l();
+        cancel();
         handler = null;
     }
 }

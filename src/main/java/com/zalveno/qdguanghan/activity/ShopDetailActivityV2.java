@@ -567,7 +567,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         super.finish();
         // 取消精品购请求
         if (saleDetailProtocol != null) {
-            saleDetailProtocol.l();
+            saleDetailProtocol.cancel();
             saleDetailProtocol = null;
         }
         // 释放视频预览
@@ -657,7 +657,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
     protected void onStop() {
         super.onStop();
         if (saleDetailProtocol != null) {
-            saleDetailProtocol.l();
+            saleDetailProtocol.cancel();
         }
     }
 
