@@ -103,7 +103,7 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
      * addressId then identifies the record that saveAddress edits.
      */
     private void fillEditAddress() {
-        Serializable value = (Serializable) AddressActivity.this.getIntent().getSerializableExtra("address_edit");
+        Serializable value = getIntent().getSerializableExtra("address_edit");
         if (value != null) {
             this.titleView.setText(R.string.edit_address);
             this.editingAddress = (UserInfoData.DeliverToList)( value );
@@ -143,25 +143,25 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
     }
 
     private void initDeleteButton() {
-        Button delBtn = (Button)findViewById(R.id.delButton);
+        Button delBtn = findViewById(R.id.delButton);
         delBtn.setOnClickListener(view->onDeleteClicked(view));
     }
 
     private void initInputViews() {
-        this.nameInput = (EditText)findViewById(R.id.customerName);
-        this.phoneInput = (EditText)findViewById(R.id.customerPhone);
-        this.addressView = (TextView)findViewById(R.id.customerAddress);
-        this.addressDetailInput = (EditText)findViewById(R.id.customerAddressDetail);
+        this.nameInput = findViewById(R.id.customerName);
+        this.phoneInput = findViewById(R.id.customerPhone);
+        this.addressView = findViewById(R.id.customerAddress);
+        this.addressDetailInput = findViewById(R.id.customerAddressDetail);
 
         this.addressView.setOnClickListener(view->onAddressClicked(view));
     }
 
     private void initSaveButton() {
-        ((Button)findViewById(R.id.saveButton)).setOnClickListener(view->onSaveClicked(view));
+        findViewById(R.id.saveButton).setOnClickListener(view->onSaveClicked(view));
     }
 
     private void initTabs() {
-        FocusLinearLayout tabLayout =  (FocusLinearLayout)findViewById(R.id.tabLayout);
+        FocusLinearLayout tabLayout =  findViewById(R.id.tabLayout);
         tabLayout.setFocusHighlightDrawable(R.drawable.tab_focus_line);
         tabLayout.setKeepFocus(true);
         tabLayout.setFocusMovingDuration(200L);
@@ -324,11 +324,11 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
     }
 
     private void initViews() {
-        this.titleView = (TextView)findViewById(R.id.addressTitle);
-        this.addressLayout = (View)findViewById(R.id.addressLayout);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.qrCodeImage = (ImageView)findViewById(R.id.qrCodeImageView);
-        this.servicePhoneText = (TextView)findViewById(R.id.servicePhoneText);
+        this.titleView = findViewById(R.id.addressTitle);
+        this.addressLayout = findViewById(R.id.addressLayout);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.qrCodeImage = findViewById(R.id.qrCodeImageView);
+        this.servicePhoneText = findViewById(R.id.servicePhoneText);
 
         // Views must be bound before the listeners and loadServicePhone touch them. phoneNumber
         // must already be set, because initTabs and the delete/save request both copy it.

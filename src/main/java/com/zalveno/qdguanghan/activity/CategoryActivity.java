@@ -63,18 +63,18 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
     }
 
     private void initViews() {
-        this.mainLayout = (View) findViewById(R.id.category_layout_main);
-        this.headLayout = (View) findViewById(R.id.category_layout_head);
-        this.leftPrompt = (View) findViewById(R.id.category_left_prompt);
-        this.leftArrow = (View) findViewById(R.id.category_left_arrow);
-        this.rightPrompt = (View) findViewById(R.id.category_right_prompt);
-        this.rightArrow = (View) findViewById(R.id.category_right_arrow);
-        this.leftText = (TextViewVertical) findViewById(R.id.category_left_text);
-        this.rightText = (TextViewVertical) findViewById(R.id.category_right_text);
-        this.titleView = (TextView) findViewById(R.id.category_title);
-        this.productCountView = (TextView) findViewById(R.id.category_product_count);
+        this.mainLayout = findViewById(R.id.category_layout_main);
+        this.headLayout = findViewById(R.id.category_layout_head);
+        this.leftPrompt = findViewById(R.id.category_left_prompt);
+        this.leftArrow = findViewById(R.id.category_left_arrow);
+        this.rightPrompt = findViewById(R.id.category_right_prompt);
+        this.rightArrow = findViewById(R.id.category_right_arrow);
+        this.leftText = findViewById(R.id.category_left_text);
+        this.rightText = findViewById(R.id.category_right_text);
+        this.titleView = findViewById(R.id.category_title);
+        this.productCountView = findViewById(R.id.category_product_count);
 
-        this.indicator = (LabelContainer) findViewById(R.id.category_page_indicator);
+        this.indicator = findViewById(R.id.category_page_indicator);
         // Holding focus on the labels clears both edge prompts, using an empty rect, and slides
         // the main layout back to 0. Releasing focus slides it up by d_71dp. Both animations take
         // 300 ms.
@@ -96,7 +96,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
 
             }
         });
-        this.pagesContainer = (PagesContainer) findViewById(R.id.category_page_container);
+        this.pagesContainer = findViewById(R.id.category_page_container);
         this.pagesContainer.setOnEventListener(new LimitedShoppingLabelsView.OnEventListener() {
 
             @Override
@@ -204,7 +204,7 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
             menus.add(this.currentMenu);
             singlePage = true;
             this.headLayout.setVisibility(View.GONE);
-            this.productCountView = (TextView) findViewById(R.id.category_product_count1);
+            this.productCountView = findViewById(R.id.category_product_count1);
             this.productCountView.setVisibility(View.VISIBLE);
         }
         final int cnt = menus.size();

@@ -137,34 +137,34 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
     }
 
     private void initDetailViews() {
-        leftLayout = (FocusRelativeLayout) findViewById(R.id.left_layout);
+        leftLayout = findViewById(R.id.left_layout);
         leftLayout.setFocusScale(1.02f, 1.02f);
         leftLayout.setFocusHighlightDrawable(R.drawable.transparent);
-        titleView = (AutoSplitTextView) findViewById(R.id.title);
-        priceTypeView = (TextView) findViewById(R.id.price_type);
-        priceNoView = (TextView) findViewById(R.id.price_no);
+        titleView = findViewById(R.id.title);
+        priceTypeView = findViewById(R.id.price_type);
+        priceNoView = findViewById(R.id.price_no);
 
         referenceLayout = findViewById(R.id.reference_layout);
-        referencePriceView = (TextView) findViewById(R.id.reference_price);
-        changePriceImage = (RecyclingNetworkImageView) findViewById(R.id.change_price);
+        referencePriceView = findViewById(R.id.reference_price);
+        changePriceImage = findViewById(R.id.change_price);
 
-        providerNameView = (TextView) findViewById(R.id.provider_name);
-        providerNoView = (TextView) findViewById(R.id.provider_no);
-        providerToView = (TextView) findViewById(R.id.provider_to);
-        stockView = (TextView) findViewById(R.id.detail_stock_tv);
-        salesVolumeView = (TextView) findViewById(R.id.detail_sales_volumes_tv);
-        otherView = (TextView) findViewById(R.id.other_layout);
-        promotionLayout = (LinearLayout) findViewById(R.id.detail_promotion_linLay);
-        preferentialView = (TextView) findViewById(R.id.detail_preferential_information_tv);
-        promotionIconImage = (RecyclingNetworkImageView) findViewById(R.id.detail_promotion_icon_imgV);
+        providerNameView = findViewById(R.id.provider_name);
+        providerNoView = findViewById(R.id.provider_no);
+        providerToView = findViewById(R.id.provider_to);
+        stockView = findViewById(R.id.detail_stock_tv);
+        salesVolumeView = findViewById(R.id.detail_sales_volumes_tv);
+        otherView = findViewById(R.id.other_layout);
+        promotionLayout = findViewById(R.id.detail_promotion_linLay);
+        preferentialView = findViewById(R.id.detail_preferential_information_tv);
+        promotionIconImage = findViewById(R.id.detail_promotion_icon_imgV);
 
-        payQrcodeButton = (DetailButtonView) findViewById(R.id.button_pay_qrcode);
+        payQrcodeButton = findViewById(R.id.button_pay_qrcode);
         payQrcodeButton.setIconView(R.drawable.newui_qrbuy);
         payQrcodeButton.setNameView(getString(R.string.buy_by_qrcode));
-        phoneBuyButton = (DetailButtonView) findViewById(R.id.button_pay_phone);
+        phoneBuyButton = findViewById(R.id.button_pay_phone);
         phoneBuyButton.setIconView(R.drawable.newui_phone);
         phoneBuyButton.setNameView(getString(R.string.one_key_shopping));
-        favoriteButton = (DetailButtonView) findViewById(R.id.button_favorite);
+        favoriteButton = findViewById(R.id.button_favorite);
         favoriteButton.setIconView(R.drawable.shopping_cart_icon);
         favoriteButton.setNameView(getString(R.string.add_to_favorite));
 
@@ -179,8 +179,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
                 R.layout.layout_popup_login_and_order_info,
                 null, false);
 
-        loginInfoLayout = (LoginAndOrderInfoLayout) popupView
-                .findViewById(R.id.shop_detail_login_and_order_info);
+        loginInfoLayout = popupView.findViewById(R.id.shop_detail_login_and_order_info);
         loginInfoLayout.setOnPhoneInputCompleteListener(this::onPhoneInputTracked);
         loginInfoLayout.setOnConfirmBuyClickListener(this::onConfirmBuyTracked);
         loginInfoLayout.setOnPhoneVerifiedListener(this::onPhoneVerified);
@@ -212,19 +211,19 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         qrcodePopup.setClippingEnabled(false);
         qrcodePopup.setFocusable(true);
 
-        qrcodeImage = (ImageView) popupView.findViewById(R.id.shop_detail_qrCode_img);
-        qrcodeHintView = (TextView) popupView.findViewById(R.id.shop_detail_qrCode_hint_tv);
-        qrcodeProgress = (ProgressBar) popupView.findViewById(R.id.shop_detail_qrCode_progress);
+        qrcodeImage = popupView.findViewById(R.id.shop_detail_qrCode_img);
+        qrcodeHintView = popupView.findViewById(R.id.shop_detail_qrCode_hint_tv);
+        qrcodeProgress = popupView.findViewById(R.id.shop_detail_qrCode_progress);
     }
 
     private void initPreviewView() {
-        previewView = (PreView) findViewById(R.id.preview_layout);
+        previewView = findViewById(R.id.preview_layout);
     }
 
     private void initRootViews() {
-        rootLayout = (FrameLayout) findViewById(R.id.root);
-        contentLayout = (RelativeLayout) findViewById(R.id.shop_detail_content);
-        progressLayout = (LinearLayout) findViewById(R.id.shop_detail_progress);
+        rootLayout = findViewById(R.id.root);
+        contentLayout = findViewById(R.id.shop_detail_content);
+        progressLayout = findViewById(R.id.shop_detail_progress);
     }
 
     private void onPhoneInputTracked(String phoneNum) {
