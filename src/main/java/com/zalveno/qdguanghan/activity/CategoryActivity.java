@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AnimationUtils;
@@ -106,11 +107,11 @@ public class CategoryActivity extends ActivityBase implements IAppBaseCallback, 
 
             @Override
             public void onKeyEvent(int index, int direction) {
-                // Direction 4 moves focus to the page label while the header is visible, the same
-                // as FOCUS_UP; with the header hidden it closes the activity.
-                if (CategoryActivity.this.headLayout.getVisibility() == View.VISIBLE && (View.FOCUS_UP == direction || 4 == direction)) {
+                // Back moves focus to the page label while the header is visible, the same as
+                // FOCUS_UP; with the header hidden it closes the activity.
+                if (CategoryActivity.this.headLayout.getVisibility() == View.VISIBLE && (View.FOCUS_UP == direction || KeyEvent.KEYCODE_BACK == direction)) {
                     indicator.focusLabel(index);
-                } else if (4 == direction) {
+                } else if (KeyEvent.KEYCODE_BACK == direction) {
                     finish();
                 }
             }

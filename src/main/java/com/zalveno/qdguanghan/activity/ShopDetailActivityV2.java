@@ -2,6 +2,7 @@ package com.zalveno.qdguanghan.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         loginPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置动画
-        loginPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        loginPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loginPopup.setAnimationStyle(R.style.PopupFadeAnimation);
         loginPopup.setOutsideTouchable(false);
         loginPopup.setClippingEnabled(false);
@@ -205,7 +206,7 @@ public class ShopDetailActivityV2 extends ActivityBase implements IAppBaseCallba
         // 创建PopupWindow对象，指定宽度和高度
         qrcodePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        qrcodePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        qrcodePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         qrcodePopup.setAnimationStyle(R.style.PopupFadeAnimation);
         qrcodePopup.setOutsideTouchable(false);
         qrcodePopup.setClippingEnabled(false);
