@@ -109,15 +109,15 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
             this.editingAddress = (UserInfoData.DeliverToList)( value );
             this.nameInput.setText(this.editingAddress.getName());
             this.phoneInput.setText(this.editingAddress.getPhone());
-            String contryName = this.editingAddress.getProvince();
-            String regionName = this.editingAddress.getCity();
+            String provinceName = this.editingAddress.getProvince();
+            String cityName = this.editingAddress.getCity();
             String districtName = this.editingAddress.getDistrict();
             
             // Province, city and district are joined with single spaces, the same format
             // onActivityResult writes. saveAddress splits the text on " " to get the parts back.
             StringBuilder sb = new StringBuilder();
-            if(!TextUtils.isEmpty( contryName )) sb.append( contryName );
-            if(!TextUtils.isEmpty( regionName )) sb.append( ' ' ).append( regionName );
+            if(!TextUtils.isEmpty( provinceName )) sb.append( provinceName );
+            if(!TextUtils.isEmpty( cityName )) sb.append( ' ' ).append( cityName );
             if(!TextUtils.isEmpty( districtName )) sb.append( ' ' ).append( districtName );
             
             this.addressView.setText( sb.toString());
@@ -437,14 +437,14 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
         if(requestCode == 1000 && resultCode == RESULT_OK) {
             String provinceName = data.getStringExtra( "province" );
             String cityName = data.getStringExtra( "city" );
-            String countyName = data.getStringExtra( "district" );
+            String districtName = data.getStringExtra( "district" );
 
             // Uses the same space-joined format as fillEditAddress, which saveAddress relies on
             // when splitting.
             StringBuilder sb = new StringBuilder();
             if(!TextUtils.isEmpty( provinceName )) sb.append( provinceName );
             if(!TextUtils.isEmpty( cityName )) sb.append( ' ' ).append( cityName );
-            if(!TextUtils.isEmpty( countyName )) sb.append( ' ' ).append( countyName );
+            if(!TextUtils.isEmpty( districtName )) sb.append( ' ' ).append( districtName );
 
             this.addressView.setText( sb.toString() );
         }
