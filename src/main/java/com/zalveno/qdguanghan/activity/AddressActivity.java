@@ -378,7 +378,7 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
             Toast.makeText(this, R.string.qr_code_error, Toast.LENGTH_SHORT).show();
             return;
         }
-        Bitmap bitmap = QrCodeTools.createQrCode(this.buildQrCodeUrl(), 300, 300);
+        Bitmap bitmap = QrCodeTools.createQrCode(url, 300, 300);
         this.qrCodeImage.setImageBitmap(bitmap);
     }
 
