@@ -1,6 +1,5 @@
 package com.zalveno.qdguanghan.activity;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -3,7 +3,6 @@ package com.zalveno.qdguanghan.activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
