@@ -387,7 +387,7 @@ public class AddressActivity extends ActivityBase implements IAppBaseCallback {
         if(adsData == null) return;
         // the ad entry "58" carries the service phone text
         for(GetADsData.Content adData : adsData.getContents()) {
-            if("58".equals((adData.getPositionId()))) {
+            if("58".equals(adData.getPositionId())) {
                 this.servicePhoneText.setText(adData.getText());
                 // Only the first matching entry is used.
                 break;
